@@ -1,0 +1,128 @@
+package jwo.monkey.autodora.android.game;
+
+import android.content.Context;
+
+import jwo.monkey.autodora.R;
+import jwo.monkey.autodora.android.struct.GameConfig;
+import jwo.monkey.autodora.android.struct.OrbConfig;
+
+/**
+ * Builds the GameConfig for one game. Each OrbConfig id is the key that the addOrbBackground and
+ * addOrbImage calls below use, and here ids 0 to 7 each get all three.
+ */
+public class PAD {
+  
+  public static GameConfig createConfig(Context context) {
+    // Indexes 0 to 7 are read below, so the resource array needs at least 8 entries. A shorter
+    // array throws ArrayIndexOutOfBoundsException.
+    String[] orb_types = context.getResources().getStringArray(R.array.pd_orbs);
+
+	GameConfig game = new GameConfig(context.getString(R.string.pd_title), "PAD", 6, 5);
+	// Every config here that uses twelve-value color ranges sets this. Sango has only six-value
+	// ranges and leaves it unset.
+	game.mCheckSecondaryColor = 1;
+    // These are Android package names. One config covers every listed client.
+    game.addClass("jp.gungho.padHT");
+    game.addClass("jp.gungho.padEN");
+    game.addClass("jp.gungho.pad");
+    game.addClass("jp.gungho.padKO");
+    game.addClass("jp.gungho.padChallenge");
+    game.addClass("com.tencent.tmgp.padc");
+    
+    // Each group is three pairs with the larger value first, for example 79 over 47.
+    game.addBoardColorRange(79, 47, 49, 31, 45, 31);
+    game.addBoardColorRange(103, 79, 69, 44, 67, 31);
+    game.addBoardThresHold(0, 200);  // range 0 ~ 200
+    
+
+	// The first pair of each entry is a screen size, such as 1080 by 1920. Entries run from larger
+	// to smaller sizes, and new ones keep that order.
+	game.addScreenInfo(1600, 2464, 10, 1145, 1585, 2457);
+    game.addScreenInfo(1536, 1952, 125, 887, 1046, 1951);
+	game.addScreenInfo(1200, 1848, 8, 860, 1189, 1844);
+	game.addScreenInfo(1080, 1920, 8, 1038, 1068, 1918);
+	game.addScreenInfo(1080, 1842, 30, 997, 1045, 1842);
+    game.addScreenInfo(1080, 1824, 29, 976, 1047, 1824);
+	game.addScreenInfo(1080, 1800, 7, 864, 1070, 1748);
+	game.addScreenInfo(1080, 1776, 7, 852, 1070, 1736);
+	game.addScreenInfo(800, 1280, 10, 570, 786, 1216);
+	game.addScreenInfo(800, 1232, 5, 561, 794, 1216);
+	game.addScreenInfo(720, 1280, 4, 691, 710, 1280);
+	game.addScreenInfo(720, 1184, 4, 568, 713, 1157);
+	game.addScreenInfo(540, 960, 3, 462, 534, 903);
+	game.addScreenInfo(480, 800, 3, 386, 476, 779);
+	
+    OrbConfig mOrb;
+    
+    mOrb = new OrbConfig(orb_types[0], 0);
+    // As in every range here, a six-value group is three high/low pairs with the larger value
+    // first (239 over 183). Twelve-value calls add a second group of the same form.
+    mOrb.addColorRange(239, 183, 112, 84, 94, 66, 254, 208, 133, 80, 85, 60);	// 紅
+    mOrb.addColorRange(252, 225, 179, 121, 165, 97, 255, 224, 223, 128, 191, 96);	// 紅
+    mOrb.addColorRange(236, 205, 131, 91, 118, 77);	// 紅
+    game.addOrbConfig(mOrb);
+
+    // Green, id 2, is added before blue, id 1. Backgrounds and images below are matched by that id
+    // argument, not by call order.
+    mOrb = new OrbConfig(orb_types[2], 2);
+    mOrb.addColorRange(108, 56, 196, 145, 132, 88, 124, 56, 224, 128, 143, 72);	// 綠
+    mOrb.addColorRange(138, 81, 214, 162, 158, 101, 175, 64, 255, 144, 207, 96);	// 綠
+    mOrb.addColorRange(140, 131, 211, 205, 168, 162, 191, 64, 255, 144, 207, 104);	// 綠
+    mOrb.addColorRange(154, 113, 228, 180, 180, 120, 191, 64, 255, 144, 223, 104);	// 綠
+    mOrb.addColorRange(164, 126, 234, 196, 195, 149, 191, 112, 255, 176, 223, 144);	// 綠
+    game.addOrbConfig(mOrb);
+
+    mOrb = new OrbConfig(orb_types[1], 1);
+    mOrb.addColorRange(111, 72, 168, 124, 223, 163, 132, 62, 200, 128, 255, 171);	// 藍
+    mOrb.addColorRange(169, 84, 222, 139, 249, 166, 207, 64, 255, 144, 255, 190);	// 藍
+    game.addOrbConfig(mOrb);
+
+
+    mOrb = new OrbConfig(orb_types[3], 3);
+    mOrb.addColorRange(233, 184, 227, 174, 127, 75);	// 金
+    mOrb.addColorRange(247, 219, 243, 212, 190, 139);	// 金
+    mOrb.addColorRange(236, 216, 233, 208, 143, 122);	// 金
+    game.addOrbConfig(mOrb);
+
+    mOrb = new OrbConfig(orb_types[4], 4);
+    mOrb.addColorRange(184, 138, 104, 65, 193, 145, 184, 80, 143, 32, 196, 112);	// 黑
+    mOrb.addColorRange(192, 151, 113, 80, 200, 155, 239, 96, 192, 48, 255, 112);	// 黑
+    mOrb.addColorRange(232, 182, 157, 108, 230, 180, 248, 144, 255, 80, 255, 164);	// 黑
+    mOrb.addColorRange(230, 182, 170, 122, 241, 200, 248, 160, 255, 96, 255, 176);	// 黑
+    game.addOrbConfig(mOrb);
+    
+    mOrb = new OrbConfig(orb_types[5], 5);
+    mOrb.addColorRange(251, 208, 128, 82, 208, 147, 255, 192, 88, 0, 180, 112);	// 心
+    mOrb.addColorRange(253, 208, 179, 112, 231, 186, 255, 224, 147, 59, 237, 160);	// 心
+    game.addOrbConfig(mOrb);
+
+    mOrb = new OrbConfig(orb_types[6], 6);
+    mOrb.addColorRange(73, 31, 76, 42, 91, 60, 120, 40, 143, 64, 152, 80);
+    game.addOrbConfig(mOrb);
+
+    mOrb = new OrbConfig(orb_types[7], 7);
+    mOrb.addColorRange(156, 99, 135, 80, 167, 112, 207, 72, 191, 64, 207, 80);	// 毒
+    game.addOrbConfig(mOrb);
+
+    game.addOrbBackground(0, R.drawable.icon_fire);
+    game.addOrbBackground(1, R.drawable.icon_water);
+    game.addOrbBackground(2, R.drawable.icon_wood);
+    game.addOrbBackground(3, R.drawable.icon_light);
+    game.addOrbBackground(4, R.drawable.icon_dark);
+    game.addOrbBackground(5, R.drawable.icon_heal);
+    game.addOrbBackground(6, R.drawable.icon_noise);
+    game.addOrbBackground(7, R.drawable.icon_poison);
+    
+    game.addOrbImage(0, R.drawable.pad_fire);
+    game.addOrbImage(1, R.drawable.pad_water);
+    game.addOrbImage(2, R.drawable.pad_wood);
+    game.addOrbImage(3, R.drawable.pad_light);
+    game.addOrbImage(4, R.drawable.pad_dark);
+    game.addOrbImage(5, R.drawable.pad_heart);
+    game.addOrbImage(6, R.drawable.pad_noise);
+    game.addOrbImage(7, R.drawable.pad_poison);
+    
+    return game;
+  }
+  
+}

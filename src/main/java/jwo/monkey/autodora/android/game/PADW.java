@@ -1,0 +1,118 @@
+package jwo.monkey.autodora.android.game;
+
+import android.content.Context;
+
+import jwo.monkey.autodora.R;
+import jwo.monkey.autodora.android.struct.GameConfig;
+import jwo.monkey.autodora.android.struct.OrbConfig;
+
+public class PADW {
+  
+  public static GameConfig createConfig(Context context) {
+    // Indexes up to 11 are read and index 9 never is, so the resource array needs at least 12
+    // entries.
+    String[] orb_types = context.getResources().getStringArray(R.array.pdw_orbs);
+
+	// Same layout as PAD except 6, 6 where PAD passes 6, 5. The package list drops the last two
+	// PAD entries.
+	GameConfig game = new GameConfig(context.getString(R.string.pdw_title), "PADW", 6, 6);
+	game.mCheckSecondaryColor = 1;
+    game.addClass("jp.gungho.padHT");
+    game.addClass("jp.gungho.padEN");
+    game.addClass("jp.gungho.pad");
+    game.addClass("jp.gungho.padKO");
+    
+
+	game.addScreenInfo(1080, 1920, 0, 858, 1078, 1920);
+    game.addScreenInfo(1080, 1824, 22, 803, 1058, 1824);
+	game.addScreenInfo(1080, 1776, 0, 671, 1080, 1736);
+	game.addScreenInfo(800, 1222, 1, 422, 799, 1210);
+	game.addScreenInfo(768, 976, 67, 351, 701, 976);
+	game.addScreenInfo(720, 1280, 0, 572, 718, 1280);
+	game.addScreenInfo(720, 1184, 0, 447, 720, 1157);
+
+	// Sangoku sets mTransitionDelay to 3000, three times this value. mUnknowTorrence is set only
+	// in this config.
+	game.mTransitionDelay = 1000;
+	game.mUnknowTorrence = 5;
+
+    OrbConfig mOrb;
+    
+    mOrb = new OrbConfig(orb_types[0], 0); // 火
+    mOrb.addColorRange(228, 208, 138, 105, 113, 87);
+    game.addOrbConfig(mOrb);
+    
+    mOrb = new OrbConfig(orb_types[1], 1); // 水
+    mOrb.addColorRange(98, 67, 150, 126, 231, 210);
+    mOrb.addColorRange(101, 75, 147, 131, 214, 203);
+    mOrb.addColorRange(151, 131, 184, 164, 224, 208);
+    game.addOrbConfig(mOrb);
+    
+    mOrb = new OrbConfig(orb_types[2], 2); // 木
+    mOrb.addColorRange(91, 67, 191, 164, 102, 77);
+    game.addOrbConfig(mOrb);
+    
+    mOrb = new OrbConfig(orb_types[3], 3); // 光
+    mOrb.addColorRange(215, 197, 204, 184, 96, 69);
+    mOrb.addColorRange(226, 216, 222, 209, 154, 139);
+    game.addOrbConfig(mOrb);
+    
+    mOrb = new OrbConfig(orb_types[4], 4); // 暗
+    mOrb.addColorRange(194, 176, 134, 114, 229, 208);
+    mOrb.addColorRange(188, 170, 133, 112, 211, 203);
+    game.addOrbConfig(mOrb);
+    
+    mOrb = new OrbConfig(orb_types[5], 5); // 回
+    mOrb.addColorRange(238, 224, 109, 90, 169, 150);
+    game.addOrbConfig(mOrb);
+    
+    // From here the array index and the id part ways. orb_types[6] gets id 11, [10] gets 9 and
+    // [11] gets 10. Id 11 is also the key for the noise background and image below.
+    mOrb = new OrbConfig(orb_types[6], 11);
+    mOrb.addColorRange(148, 128, 72, 56, 184, 165);
+    mOrb.addColorRange(88, 64, 84, 56, 188, 166);
+    game.addOrbConfig(mOrb);
+    
+    // Ids 7 and 8 are registered without any color range.
+    mOrb = new OrbConfig(orb_types[7], 7); // 毒
+    game.addOrbConfig(mOrb);
+    
+    mOrb = new OrbConfig(orb_types[8], 8);
+    game.addOrbConfig(mOrb);
+    
+    mOrb = new OrbConfig(orb_types[10], 9); // 神
+    // This is the only twelve-value range in this file, which matches mCheckSecondaryColor being
+    // set above.
+    mOrb.addColorRange(207, 190, 204, 186, 175, 154, 255, 0, 255, 0, 160, 0);
+    game.addOrbConfig(mOrb);
+    
+    mOrb = new OrbConfig(orb_types[11], 10); // 魔
+    mOrb.addColorRange(130, 109, 102, 85, 132, 109);
+    game.addOrbConfig(mOrb);
+
+
+    game.addOrbBackground(0, R.drawable.icon_fire);
+    game.addOrbBackground(1, R.drawable.icon_water);
+    game.addOrbBackground(2, R.drawable.icon_wood);
+    game.addOrbBackground(3, R.drawable.icon_light);
+    game.addOrbBackground(4, R.drawable.icon_dark);
+    game.addOrbBackground(5, R.drawable.icon_heal);
+    // The key is 11, not 6, to match the id given to orb_types[6] above.
+    game.addOrbBackground(11, R.drawable.icon_noise);
+    game.addOrbBackground(7, R.drawable.icon_poison);
+    game.addOrbBackground(9, R.drawable.icon_white);
+    game.addOrbBackground(10, R.drawable.icon_black);	
+	
+	game.addOrbImage(0, R.drawable.padw_fire);
+    game.addOrbImage(1, R.drawable.padw_water);
+    game.addOrbImage(2, R.drawable.padw_wood);
+    game.addOrbImage(3, R.drawable.padw_light);
+    game.addOrbImage(4, R.drawable.padw_dark);
+    game.addOrbImage(5, R.drawable.padw_heal);
+    game.addOrbImage(11, R.drawable.padw_noise);
+    game.addOrbImage(9, R.drawable.padw_god);
+    game.addOrbImage(10, R.drawable.padw_evil);
+    return game;
+  }
+  
+}

@@ -1,0 +1,102 @@
+package jwo.monkey.autodora.android.game;
+
+import android.content.Context;
+
+import jwo.monkey.autodora.R;
+import jwo.monkey.autodora.android.struct.GameConfig;
+import jwo.monkey.autodora.android.struct.OrbConfig;
+
+/**
+ * Builds the GameConfig for this game in the same shape as PAD, with six-value color ranges only.
+ */
+public class Sango {
+
+    public static GameConfig createConfig(Context context) {
+    	// Indexes 0 to 7 are read below, so the resource array needs at least 8 entries.
+    	String[] orb_types = context.getResources().getStringArray(R.array.sango_orbs);
+
+		// This config does not set mCheckSecondaryColor, and no range here has twelve values.
+		GameConfig game = new GameConfig(context.getString(R.string.sango_title), "SANGO", 6, 5);
+        game.addClass("tw.mobage.g23000046");
+        game.addClass("com.oneclick.against.sango");
+        game.addClass("com.oneclick.against.sango.mopo.zimon");
+		// These are three board ranges, each written as high/low pairs, for example 54 over 42.
+		// The threshold call matches PAD's.
+		game.addBoardColorRange(54, 42, 19, 14, 5, 3);
+		game.addBoardColorRange(71, 58, 25, 19, 6, 4);
+		game.addBoardColorRange(103, 90, 53, 46, 34, 29);
+		game.addBoardThresHold(0, 200);  // range 0 ~ 200
+
+    	// Entries run from larger to smaller screen sizes. New ones should keep that order.
+    	game.addScreenInfo(1440, 2392, 4, 1083, 1435, 2276);
+        game.addScreenInfo(1200, 1830, 4, 821, 1196, 1815);
+        game.addScreenInfo(1080, 1920, 4, 876, 1075, 1769);
+        game.addScreenInfo(1080, 1776, 3, 804, 1077, 1698);
+
+        game.addScreenInfo(720, 1280, 2, 584, 716, 1179);
+        game.addScreenInfo(480, 800, 2, 362, 478, 760);
+
+		OrbConfig mOrb;
+    
+        // 火
+        mOrb = new OrbConfig(orb_types[0], 0);
+        mOrb.addColorRange(222, 176, 113, 62, 72, 30);
+        game.addOrbConfig(mOrb);
+        
+        // 水
+        mOrb = new OrbConfig(orb_types[1], 1);
+        mOrb.addColorRange(103, 51, 173, 128, 213, 171);
+        game.addOrbConfig(mOrb);
+        
+        // 木
+        mOrb = new OrbConfig(orb_types[2], 2);
+        mOrb.addColorRange(142, 94, 178, 139, 84, 49);
+        mOrb.addColorRange(159, 128, 191, 160, 95, 74);
+        game.addOrbConfig(mOrb);
+        
+        // 光
+        mOrb = new OrbConfig(orb_types[3], 3);
+        mOrb.addColorRange(239, 192, 199, 158, 94, 47);
+        game.addOrbConfig(mOrb);
+        
+        // 闇
+        mOrb = new OrbConfig(orb_types[4], 4);
+        mOrb.addColorRange(169, 120, 81, 34, 191, 144);
+        game.addOrbConfig(mOrb);
+
+        // 回
+        mOrb = new OrbConfig(orb_types[5], 5);
+        mOrb.addColorRange(237, 192, 84, 44, 205, 160);
+        game.addOrbConfig(mOrb);
+        
+        // Ids 6 and 7 follow the same pattern, with array index equal to id.
+        mOrb = new OrbConfig(orb_types[6], 6);
+        mOrb.addColorRange(94, 50, 86, 50, 116, 78);
+        game.addOrbConfig(mOrb);
+
+        mOrb = new OrbConfig(orb_types[7], 7);
+        mOrb.addColorRange(138, 117, 123, 104, 158, 138);
+        game.addOrbConfig(mOrb);
+        
+
+        game.addOrbBackground(0, R.drawable.icon_fire);
+        game.addOrbBackground(1, R.drawable.icon_water);
+        game.addOrbBackground(2, R.drawable.icon_wood);
+        game.addOrbBackground(3, R.drawable.icon_light);
+        game.addOrbBackground(4, R.drawable.icon_dark);
+        game.addOrbBackground(5, R.drawable.icon_heal);
+        game.addOrbBackground(6, R.drawable.icon_noise);
+        game.addOrbBackground(7, R.drawable.icon_poison);
+        
+	game.addOrbImage(0, R.drawable.sango_fire);
+        game.addOrbImage(1, R.drawable.sango_water);
+        game.addOrbImage(2, R.drawable.sango_wood);
+        game.addOrbImage(3, R.drawable.sango_light);
+        game.addOrbImage(4, R.drawable.sango_dark);
+        game.addOrbImage(5, R.drawable.sango_heal);
+        game.addOrbImage(6, R.drawable.sango_noise);
+        game.addOrbImage(7, R.drawable.sango_poison);
+        
+	return game;
+    }
+}

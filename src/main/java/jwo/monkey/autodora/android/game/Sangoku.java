@@ -1,0 +1,121 @@
+package jwo.monkey.autodora.android.game;
+
+import android.content.Context;
+
+import jwo.monkey.autodora.R;
+import jwo.monkey.autodora.android.struct.GameConfig;
+import jwo.monkey.autodora.android.struct.OrbConfig;
+
+public class Sangoku {
+    public static GameConfig createConfig(Context context) {
+        // Indexes 0 to 6 are read, so the resource array needs at least 7 entries.
+        String[] orb_types = context.getResources().getStringArray(R.array.sangoku_orbs);
+
+        // This is the only config here that passes 7 as the first size value.
+        GameConfig game = new GameConfig(context.getString(R.string.sangoku_title), "SANGOKU", 7, 5);
+
+        game.mCheckSecondaryColor = 1;
+
+        game.addClass("jp.co.cygames.sangokushi");
+        game.addClass("tw.com.me2.puzzle_android_gamebar");
+        game.addClass("tw.com.me2.puzzle_android_masterbar");
+        game.addClass("com.meiyu.sgpuzzle");
+        game.addClass("com.cjenm.zeus");
+
+        // mDropDirection is set only in this config.
+        game.mDropDirection = 1;
+
+        game.addScreenInfo(1440, 2392, 11, 1397, 1429, 2410);
+        game.addScreenInfo(1200, 1824, 16, 996, 1184, 1824);
+        game.addScreenInfo(1080, 1920, 8, 1049, 1072, 1810);
+        game.addScreenInfo(1080, 1812, 0, 995, 1080, 1755);
+        game.addScreenInfo(1080, 1776, 8, 977, 1072, 1736);
+        game.addScreenInfo(800, 1280, 6, 703, 794, 1265);
+        game.addScreenInfo(800, 1216, 11, 661, 789, 1216);
+        game.addScreenInfo(768, 1184, 6, 652, 762, 1183);
+        game.addScreenInfo(768, 976, 70, 532, 695, 976);
+        game.addScreenInfo(720, 1280, 4, 698, 715, 1208);
+        game.addScreenInfo(720, 1184, 6, 651, 714, 1157);
+        game.addScreenInfo(540, 960, 2, 524, 537, 904);
+        game.addScreenInfo(480, 800, 4, 441, 476, 779);
+
+        // This is three times PADW's value of 1000.
+        game.mTransitionDelay = 3000;
+
+        OrbConfig mOrb;
+        
+        // 火
+        mOrb = new OrbConfig(orb_types[0], 0);
+        // Each color orb has three ranges. The second is lighter, and the third is about half the
+        // first: fire red 156..120 becomes 78..57.
+        mOrb.addColorRange(156, 120, 66, 32, 56, 26);
+        mOrb.addColorRange(233, 197, 120, 82, 100, 67);
+        mOrb.addColorRange(78, 57, 36, 18, 31, 14);
+        game.addOrbConfig(mOrb);
+
+        // 水
+        mOrb = new OrbConfig(orb_types[1], 1);
+        mOrb.addColorRange(90, 58, 135, 99, 175, 140);
+        mOrb.addColorRange(146, 119, 207, 182, 239, 212);
+        mOrb.addColorRange(46, 32, 63, 54, 84, 72);
+        game.addOrbConfig(mOrb);
+
+        // 木
+        mOrb = new OrbConfig(orb_types[2], 2);
+        mOrb.addColorRange(67, 40, 162, 119, 93, 57);
+        mOrb.addColorRange(118, 75, 239, 199, 159, 120);
+        mOrb.addColorRange(31, 20, 76, 61, 44, 30);
+        game.addOrbConfig(mOrb);
+
+        // 光
+        mOrb = new OrbConfig(orb_types[3], 3);
+        mOrb.addColorRange(143, 117, 143, 117, 129, 105);
+        mOrb.addColorRange(221, 196, 220, 196, 207, 184);
+        mOrb.addColorRange(70, 56, 68, 56, 63, 48);
+        game.addOrbConfig(mOrb);
+
+        // 闇
+        mOrb = new OrbConfig(orb_types[4], 4);
+        mOrb.addColorRange(150, 106, 84, 50, 179, 138);
+        mOrb.addColorRange(211, 178, 142, 105, 233, 203);
+        mOrb.addColorRange(71, 57, 40, 26, 84, 68);
+        game.addOrbConfig(mOrb);
+
+        // 心
+        mOrb = new OrbConfig(orb_types[5], 5);
+        // Heart and poison use twelve-value ranges, which matches mCheckSecondaryColor being set
+        // above.
+        mOrb.addColorRange(236, 196, 194, 163, 174, 145, 255, 248, 207, 192, 191, 176);
+        mOrb.addColorRange(121, 98, 97, 79, 89, 73, 129, 121, 111, 92, 104, 88);
+        game.addOrbConfig(mOrb);
+
+        // 毒
+        mOrb = new OrbConfig(orb_types[6], 7);
+        // Poison reads orb_types[6] but takes id 7, and this config has no id 6. Id 7 keys the
+        // poison background and image below.
+        mOrb.addColorRange(122, 88, 108, 74, 90, 63, 128, 107, 124, 103, 122, 105);
+        mOrb.addColorRange(122, 82, 108, 73, 90, 63, 115, 89, 111, 85, 110, 83);
+        mOrb.addColorRange(97, 71, 85, 67, 74, 54, 102, 83, 102, 79, 102, 79);
+        mOrb.addColorRange(95, 67, 82, 57, 72, 47, 95, 65, 94, 63, 94, 63);
+        game.addOrbConfig(mOrb);
+
+        game.addOrbBackground(0, R.drawable.icon_fire);
+        game.addOrbBackground(1, R.drawable.icon_water);
+        game.addOrbBackground(2, R.drawable.icon_wood);
+        // Id 3 uses icon_gray here, where the other configs use icon_light.
+        game.addOrbBackground(3, R.drawable.icon_gray);
+        game.addOrbBackground(4, R.drawable.icon_dark);
+        game.addOrbBackground(5, R.drawable.icon_heal);
+        game.addOrbBackground(7, R.drawable.icon_poison);
+        
+	game.addOrbImage(0, R.drawable.sangoku_fire);
+        game.addOrbImage(1, R.drawable.sangoku_water);
+        game.addOrbImage(2, R.drawable.sangoku_wood);
+        game.addOrbImage(3, R.drawable.sangoku_light);
+        game.addOrbImage(4, R.drawable.sangoku_dark);
+        game.addOrbImage(5, R.drawable.sangoku_heal);
+        game.addOrbImage(7, R.drawable.sangoku_poison);
+
+        return game;
+    }
+}
