@@ -1,0 +1,14 @@
+// Stand-in for the Flurry ad SDK (not served here): callbacks of a native ad.
+package com.flurry.android.ads;
+
+public interface FlurryAdNativeListener {
+    void onFetched(FlurryAdNative nativeAd);
+    void onShowFullscreen(FlurryAdNative nativeAd);
+    void onCloseFullscreen(FlurryAdNative nativeAd);
+    void onAppExit(FlurryAdNative nativeAd);
+    void onClicked(FlurryAdNative nativeAd);
+    void onImpressionLogged(FlurryAdNative nativeAd);
+    void onExpanded(FlurryAdNative nativeAd);
+    void onCollapsed(FlurryAdNative nativeAd);
+    void onError(FlurryAdNative nativeAd, FlurryAdErrorType type, int errorCode);
+}
