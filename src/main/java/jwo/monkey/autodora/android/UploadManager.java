@@ -35,6 +35,10 @@ public class UploadManager {
     private final static int READ_TIMEOUT = 30;
     private final static int WRITE_TIMEOUT = 30;
 
+    // The upload server. The system property autodora.upload.server points it elsewhere, such as
+    // at a server on this machine for runs and tests.
+    private final static String SERVER = System.getProperty("autodora.upload.server", "https://203.0.113.10:4443");
+
     private final static MediaType MEDIA_TYPE_PNG = MediaType.parse("image/png");
 
     private OkHttpClient mOkHttpClient = null;
@@ -102,7 +106,7 @@ public class UploadManager {
             addText( mbuilder, "message", correction.mMessage );
             RequestBody requestBody = mbuilder.build();
             final Request request = new Request.Builder()
-                    .url("https://203.0.113.10:4443/autodora/uploadCorrection.php")
+                    .url(SERVER + "/autodora/uploadCorrection.php")
                     .post(requestBody)
                     .build();
             mOkHttpClient.newCall(request).enqueue(new Callback() {
@@ -135,7 +139,7 @@ public class UploadManager {
             addText( mbuilder, "appver", appver );
             RequestBody requestBody = mbuilder.build();
             final Request request = new Request.Builder()
-                    .url("https://203.0.113.10:4443/autodora/uploadCrash.php")
+                    .url(SERVER + "/autodora/uploadCrash.php")
                     .post(requestBody)
                     .build();
             mOkHttpClient.newCall(request).enqueue(new Callback() {
