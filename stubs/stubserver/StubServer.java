@@ -5,6 +5,10 @@
 //    and stores each upload in a folder of its own under the uploads folder: every text field in a
 //    file named after the field, every file under the name it was sent with. Answers with what it
 //    stored, as JSON.
+//  - GET /index.php/ad/get?aid=..&deviceid=..: a house ad from the inventory (stubs/inventory.json,
+//    a plain stand-in of an ad service) as {"code":200,"data":{"id","imgs","url","pkgname"}}; for an
+//    aid the inventory lacks, a code other than 200. /index.php/ad/show, /click and /installed
+//    are recorded with their aid and deviceid (events()).
 //  - GET: serves files from the data folder (stubs/data).
 // Run: java stubserver.StubServer [ports...] (default 443 and 4443).
 package stubserver;
@@ -23,7 +27,10 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,6 +40,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import net.minidev.json.JSONArray;
+import net.minidev.json.JSONObject;
+import net.minidev.json.JSONValue;
+
 public class StubServer {
 
     public static final File STUBS = new File(System.getProperty("stub.dir", "stubs"));
@@ -40,6 +51,7 @@ public class StubServer {
 
     private final List<HttpsServer> mServers = new ArrayList<HttpsServer>();
     private final AtomicInteger mUploadCount = new AtomicInteger();
+    private final List<String> mEvents = Collections.synchronizedList(new ArrayList<String>());
     private final File mUploads;
 
     private StubServer(File uploads) {
@@ -88,11 +100,18 @@ public class StubServer {
         }
     }
 
+    /** The house-ad calls recorded so far, each as "show aid=.. deviceid=..". */
+    public List<String> events() {
+        return mEvents;
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
             if (ex.getRequestMethod().equals("POST") && path.startsWith("/autodora/upload")) {
                 store(ex, path.substring("/autodora/".length()).replace(".php", ""));
+            } else if (path.startsWith("/index.php/ad/")) {
+                houseAd(ex, path.substring("/index.php/ad/".length()));
             } else if (ex.getRequestMethod().equals("GET")) {
                 File file = new File(DATA, path);
                 if (file.isFile() && file.getCanonicalPath().startsWith(DATA.getCanonicalPath())) {
@@ -109,6 +128,41 @@ public class StubServer {
         } finally {
             ex.close();
         }
+    }
+
+    private void houseAd(HttpExchange ex, String action) throws IOException {
+        Map<String, String> query = new HashMap<String, String>();
+        String raw = ex.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        String aid = query.getOrDefault("aid", "");
+        JSONObject answer = new JSONObject();
+        if (action.equals("get")) {
+            JSONObject inventory = (JSONObject) JSONValue.parse(Files.readString(new File(STUBS, "inventory.json").toPath()));
+            JSONObject ad = (JSONObject) inventory.get(aid);
+            JSONObject data = new JSONObject();
+            if (ad != null) {
+                data.putAll(ad);
+                answer.put("code", 200);
+            } else {
+                data.put("imgs", new JSONArray());
+                data.put("url", "");
+                data.put("pkgname", "");
+                answer.put("code", 404);
+            }
+            data.put("id", aid);
+            answer.put("data", data);
+        } else if (action.equals("show") || action.equals("click") || action.equals("installed")) {
+            mEvents.add(action + " aid=" + aid + " deviceid=" + query.get("deviceid"));
+            answer.put("code", 200);
+        } else {
+            answer.put("code", 404);
+        }
+        reply(ex, 200, "application/json", answer.toJSONString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** Parses a multipart form and writes each part into a new folder named after the upload kind. */

@@ -10,6 +10,7 @@ import jwo.monkey.autodora.R;
 import jwo.monkey.autodora.ad.Ad;
 import jwo.monkey.autodora.ad.IAd;
 import jwo.monkey.autodora.ad.Native;
+import jwo.monkey.autodora.ad.view.AutoDoraAdView;
 import jwo.monkey.autodora.android.struct.GameConfig;
 
 /**
@@ -36,6 +37,10 @@ public class MainActivity extends Activity {
 			names.append(game.mName).append('\n');
 		}
 		((TextView) findViewById(R.id.textview_support)).setText(names.toString().trim());
+
+		AutoDoraAdView.Init(this);
+		AutoDoraAdView.reportInstalled();
+		((AutoDoraAdView) findViewById(R.id.adUnit)).loadAd("house1");
 
 		mAd = new Ad((ViewGroup) findViewById(R.id.ad_layout), null);
 		mAd.loadAd("default", 3);
@@ -70,6 +75,7 @@ public class MainActivity extends Activity {
 		mIAd.releaseAd();
 		mNative.close();
 		mNative.releaseAd();
+		((AutoDoraAdView) findViewById(R.id.adUnit)).destory();
 		super.onDestroy();
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.taiwanmobile.pt.adp.view.TWMAdView;
 
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -48,10 +49,10 @@ public class AdTest {
         server.stop();
     }
 
-    /** Runs the main looper, as the app's thread would, until the condition holds or 10 s pass. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    /** Runs the main looper, its clock moving with real time, until the condition holds or 10 s pass. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
         }
         assertTrue(condition.getAsBoolean());

@@ -1,0 +1,45 @@
+package com.alteto.unit;
+
+import static jwo.monkey.autodora.ad.AdTest.waitFor;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ButtonImageViewTest {
+
+    @Test
+    public void showsTheServedImageAndStaysGoneOn404() throws Exception {
+        StubServer server = StubServer.start(Files.createTempDirectory("uploads").toFile());
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            ButtonImageView shown = new ButtonImageView(activity);
+            ButtonImageView missing = new ButtonImageView(activity);
+            activity.setContentView(shown);
+            shown.setImageDrawable("https://ads.example:4443/house1.png");
+            missing.setImageDrawable("https://ads.example:4443/missing.png");
+            waitFor(() -> shown.getImageView().getVisibility() == View.VISIBLE);
+            assertEquals(320, shown.bitmap.getWidth());
+            for (int i = 0; i < 40; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(25);
+            }
+            assertEquals(View.GONE, missing.getImageView().getVisibility());
+            assertNull(missing.bitmap);
+        } finally {
+            server.stop();
+        }
+    }
+}
