@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import java.nio.file.Files;
 
@@ -25,10 +26,14 @@ public class ButtonImageViewTest {
         StubServer server = StubServer.start(Files.createTempDirectory("uploads").toFile());
         try {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            // The README's example: a ButtonImageView in a layout, showing an image from a URL.
+            LinearLayout layout = new LinearLayout(activity);
             ButtonImageView shown = new ButtonImageView(activity);
-            ButtonImageView missing = new ButtonImageView(activity);
-            activity.setContentView(shown);
+            layout.addView(shown, new LinearLayout.LayoutParams(320, 50));
+            activity.setContentView(layout);
             shown.setImageDrawable("https://ads.example:4443/house1.png");
+
+            ButtonImageView missing = new ButtonImageView(activity);
             missing.setImageDrawable("https://ads.example:4443/missing.png");
             waitFor(() -> shown.getImageView().getVisibility() == View.VISIBLE);
             assertEquals(320, shown.bitmap.getWidth());
