@@ -28,8 +28,4 @@ public class GoogleAnalytics {
     public void setLocalDispatchPeriod(int seconds) {
         mDispatchPeriod = seconds;
     }
-
-    public int getLocalDispatchPeriod() {
-        return mDispatchPeriod;
-    }
 }
