@@ -1,11 +1,10 @@
 package com.alteto.unit;
 
+import static jwo.monkey.autodora.ad.AdTest.settle;
 import static jwo.monkey.autodora.ad.AdTest.waitFor;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -37,10 +36,7 @@ public class ButtonImageViewTest {
             missing.setImageDrawable("https://ads.example:4443/missing.png");
             waitFor(() -> shown.getImageView().getVisibility() == View.VISIBLE);
             assertEquals(320, shown.bitmap.getWidth());
-            for (int i = 0; i < 40; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(25);
-            }
+            settle(1000);
             assertEquals(View.GONE, missing.getImageView().getVisibility());
             assertNull(missing.bitmap);
         } finally {

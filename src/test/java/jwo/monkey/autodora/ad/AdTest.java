@@ -58,6 +58,14 @@ public class AdTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** Runs the main looper, its clock moving with real time, for that many milliseconds. */
+    public static void settle(int millis) throws InterruptedException {
+        for (int i = 0; i < millis / 25; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+        }
+    }
+
     private AdStateListener recorder() {
         return new AdStateListener() {
             public void onLoaded(String type) { events.add("loaded " + type); }
@@ -103,10 +111,7 @@ public class AdTest {
         AdScript broken = new AdScript(missing, () -> fail("a script that does not parse is not loaded"));
         broken.addLocation("default", oneGroup("FB", "built-in"));
         broken.load();
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        settle(1000);
         assertEquals("built-in", broken.getLocationConfig("default").get(0).getRandomItem().mId);
         assertTrue(broken.isCacheExpired());
     }
@@ -129,10 +134,7 @@ public class AdTest {
         events.clear();
         ad.loadAd("fail", 1);
         waitFor(() -> events.size() >= 4);
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        settle(200);
         // The second pass finds both items marked used, and no third pass is made.
         assertEquals(List.of("failed VPON", "failed TA", "all failed", "all failed"), events);
         assertEquals(0, layout.getChildCount());
@@ -166,10 +168,7 @@ public class AdTest {
         IAd again = new IAd(activity, recorder());
         again.loadAd("ta", 0);
         again.showAd();
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        settle(200);
         assertFalse(again.isLoaded());
         assertEquals(shownAt, pref.getLong("AdTime", 0));
     }
