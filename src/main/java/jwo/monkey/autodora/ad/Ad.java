@@ -59,15 +59,19 @@ public class Ad {
   private AdStateListener mListener;
   private boolean isInited;
   private boolean requestClose = false;
+  private boolean requestRelease = false;
 
   public Ad(ViewGroup vg, AdStateListener l) {
     mViewGroup = vg;
     mListener = l;
     // When the script finishes, pending work is dropped and a load starts at once. This replaces
-    // any delayed load queued by loadAd.
+    // any delayed load queued by loadAd, but not a release asked for by releaseAdDelayed.
     mAdScript = new AdScript("https://ads-config.example/ad.json", new AdScriptListener() {
       @Override
       public void onScriptLoaded() {
+        if (requestRelease) {
+          return;
+        }
         mHandler.removeMessages(MSG_CHANGE_AD);
         mHandler.removeMessages(MSG_LOAD_AD);
         mHandler.removeMessages(MSG_RELEASE_AD_DELAYED);
@@ -359,6 +363,7 @@ public class Ad {
       mAdScript.setLocation(location);
       mAdScript.resetAll();
       requestClose = false;
+      requestRelease = false;
 
       if (mAdScript.isCacheExpired()) {
         // With an expired cache, the first load waits 5000 ms unless onScriptLoaded arrives first
@@ -432,9 +437,11 @@ public class Ad {
 
 
   /**
-   * Stops rotation and frees the banner after 5000 ms. A later loadAd cancels this release.
+   * Stops rotation and frees the banner after 5000 ms, and a script that finishes later starts no
+   * load. A later loadAd cancels this release.
    */
   public void releaseAdDelayed() {
+    requestRelease = true;
     mHandler.removeMessages(MSG_CHANGE_AD);
     mHandler.removeMessages(MSG_LOAD_AD);
     mHandler.removeMessages(MSG_RELEASE_AD_DELAYED);

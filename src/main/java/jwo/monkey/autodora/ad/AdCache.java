@@ -42,7 +42,7 @@ public class AdCache {
   /**
    * Overwrites any earlier entry for the url and restarts its timer.
    */
-  public static void saveCache(String url, HashMap<String, ArrayList<AdGroup>> map) {
+  public static synchronized void saveCache(String url, HashMap<String, ArrayList<AdGroup>> map) {
     String hash = String.valueOf(url.hashCode());
     HashMap<String, ArrayList<AdGroup>> newmap = clone(map);
 
@@ -54,7 +54,7 @@ public class AdCache {
   /**
    * Returns a fresh copy on each call, or null when nothing was saved for the url.
    */
-  public static HashMap<String, ArrayList<AdGroup>> getCache(String url) {
+  public static synchronized HashMap<String, ArrayList<AdGroup>> getCache(String url) {
     String hash = String.valueOf(url.hashCode());
 
     if (mCache.containsKey(hash)) {
@@ -70,7 +70,7 @@ public class AdCache {
    * A url never saved counts as expired. A saved one stays fresh through exactly 1,800,000 ms
    * after saving, e.g. saved at t means expired only after t + 1,800,000.
    */
-  public static boolean isExpired(String url) {
+  public static synchronized boolean isExpired(String url) {
     String hash = String.valueOf(url.hashCode());
 
     if (mCacheTimeStamp.containsKey(hash) == true) {

@@ -34,7 +34,7 @@ public class AdScript
      * The whole map is replaced by load() or by a finished download, so entries added with
      * addLocation last only until one of those succeeds.
      */
-    private HashMap<String, ArrayList<AdGroup>> mAdScriptMap = new HashMap<String, ArrayList<AdGroup>>();
+    private volatile HashMap<String, ArrayList<AdGroup>> mAdScriptMap = new HashMap<String, ArrayList<AdGroup>>();
     private String mLocation = "default";
     private int mAdLevel = 0;
     private AdScriptListener mListener = null;
@@ -111,6 +111,10 @@ public class AdScript
     {
         // Applies to every group of the current location, not only the one at mAdLevel.
         ArrayList<AdGroup> ags = getLocationConfig();
+        if (ags == null)
+        {
+            return;
+        }
         for (AdGroup ag : ags)
         {
             ag.setUsed(type, id, value);
@@ -140,12 +144,13 @@ public class AdScript
     {
         AdItem item = null;
         ArrayList<AdGroup> ags = getLocationConfig();
-        Debug.d(TAG, "AGS:" + ags.size());
+        Debug.d(TAG, "AGS:" + (ags == null ? 0 : ags.size()));
         Debug.d(TAG, "mAdLevel:" + mAdLevel);
         Debug.d(TAG, "mLocation:" + mLocation);
 
-        // Past the last group there is nothing to pick, and callers treat null as "move on".
-        if (mAdLevel >= ags.size())
+        // With no config, or past the last group, there is nothing to pick, and callers treat null
+        // as "move on".
+        if (ags == null || mAdLevel >= ags.size())
         {
             item = null;
         }
@@ -228,6 +233,10 @@ public class AdScript
             {
                 Debug.d(TAG, "Exception", e);
                 return false;
+            }
+            finally
+            {
+                client.getConnectionManager().shutdown();
             }
             return true;
         }

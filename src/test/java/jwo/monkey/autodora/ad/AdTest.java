@@ -221,5 +221,7 @@ public class AdTest {
         script.setUsedAll("TA", "1", true);
         assertNull(groups.get(0).getRandomItem());
         assertNull(groups.get(1).getRandomItem());
+        // A script with no config for the location nor "default" has nothing to pick.
+        assertNull(new AdScript("https://ads.example/unused.json", null).getRandomItem());
     }
 }

@@ -55,7 +55,9 @@ public class FBNativeAd extends NativeAd {
             return;
         }
 
-        // Instantiate a NativeAd object for the placement ID of this item.
+        // Instantiate a NativeAd object for the placement ID of this item, once an earlier one is
+        // destroyed.
+        destroy();
         try {
             mFBNativeAd = new com.facebook.ads.NativeAd(mActivity.getApplicationContext(), item.mId);
         } catch (Exception e) {
@@ -76,9 +78,8 @@ public class FBNativeAd extends NativeAd {
             @Override
             public void onAdLoaded(Ad ad) {
                 if (mFBNativeAd == null || (mFBNativeAd != ad)) {
-                    if (mAdStateListener != null) {
-                        mAdStateListener.onFailedToLoad("FB");
-                    }
+                    // A replaced or destroyed ad's result is not the current request's.
+                    Debug.d(TAG, "loadFBNative stale ad loaded");
                 } else {
                     isLoaded = true;
                     if (mAdStateListener != null) {
@@ -90,7 +91,7 @@ public class FBNativeAd extends NativeAd {
 
             @Override
             public void onError(Ad ad, AdError error) {
-                if (mAdStateListener != null) {
+                if (mFBNativeAd != null && mFBNativeAd == ad && mAdStateListener != null) {
                     mAdStateListener.onFailedToLoad("FB");
                 }
                 Debug.d(TAG, "loadFBNative onError");

@@ -17,6 +17,7 @@ import com.taiwanmobile.pt.adp.view.TWMAdRequest;
 import com.taiwanmobile.pt.adp.view.TWMAdViewListener;
 import com.taiwanmobile.pt.adp.view.TWMNativeAd;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import jwo.monkey.autodora.R;
@@ -53,6 +54,8 @@ public class TANativeAd extends NativeAd {
 				mAdStateListener.onFailedToLoad("TA");
 			}
 		} else {
+			// An earlier request is stopped before it is replaced.
+			destroy();
 			try {
 				mTANativeAd = new TWMNativeAd(mActivity, item.mId);
 			} catch (Exception e1) {
@@ -72,7 +75,8 @@ public class TANativeAd extends NativeAd {
 				@Override
 				public void onFailedToReceiveAd(TWMAd ad,
 						TWMAdRequest.ErrorCode errorCode) {
-					if (mAdStateListener != null) {
+					// As in onReceiveAd, a replaced or destroyed request is not reported.
+					if (ad == mTANativeAd && mTANativeAd != null && mAdStateListener != null) {
 						mAdStateListener.onFailedToLoad("TA");
 					}
 					Debug.d(TAG, "loadTAMediaNative onFailedToReceiveAd");
@@ -209,7 +213,9 @@ public class TANativeAd extends NativeAd {
 			Bitmap bm = null;
 			try {
 				URL url = new URL(params[0]);
-				bm = BitmapFactory.decodeStream(url.openStream());
+				try (InputStream in = url.openStream()) {
+					bm = BitmapFactory.decodeStream(in);
+				}
 			} catch (Exception e) {
 				Debug.d(TAG, "Exception:", e);
 			}

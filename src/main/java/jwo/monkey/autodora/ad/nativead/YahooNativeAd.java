@@ -48,8 +48,9 @@ public class YahooNativeAd extends NativeAd {
 				mAdStateListener.onFailedToLoad("YAHOO");
 			}
 		} else {
-			// The SDK object receives the application context. The activity is kept only for
-			// inflating views.
+			// An earlier SDK object is destroyed before it is replaced. The SDK object receives the
+			// application context. The activity is kept only for inflating views.
+			destroy();
 			mYahooNativeAd = new FlurryAdNative(
 					mActivity.getApplicationContext(), item.mId);
 			mYahooNativeAd.setListener(new FlurryAdNativeListener() {
@@ -105,12 +106,12 @@ public class YahooNativeAd extends NativeAd {
 					Debug.d(TAG, "[onCollapsed]");
 				}
 
-				// Every error type is reported as a load failure, including errors that arrive
-				// after onFetched.
+				// Every error type of the current object is reported as a load failure, including
+				// errors that arrive after onFetched. As in onFetched, stale objects are ignored.
 				@Override
 				public void onError(FlurryAdNative nativeAd, FlurryAdErrorType errorType,
 						int errorCode) {
-					if (mAdStateListener != null) {
+					if (mYahooNativeAd != null && mYahooNativeAd == nativeAd && mAdStateListener != null) {
 						mAdStateListener.onFailedToLoad("YAHOO");
 					}
 					Debug.d(TAG, "loadYahooNative onError");

@@ -27,8 +27,6 @@ import java.io.IOException;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -36,11 +34,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import jwo.monkey.autodora.ad.BitmapLruCache;
 import jwo.monkey.autodora.common.Debug;
@@ -117,28 +112,12 @@ public class AutoDoraAdView extends ImageView {
                 mOkHttpClient.setReadTimeout(READ_TIMEOUT, TimeUnit.SECONDS);
                 mOkHttpClient.setWriteTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS);
                 SSLContext sc = SSLContext.getInstance("TLS");
-                sc.init(null, new TrustManager[]{new X509TrustManager() {
-                    @Override
-                    public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-                    }
-
-                    @Override
-                    public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-                    }
-
-                    @Override
-                    public X509Certificate[] getAcceptedIssuers() {
-                        return null;
-                    }
-                }}, new SecureRandom());
+                // The platform's trust managers and host name check: the ad server's certificate
+                // must be trusted and must name the host.
+                sc.init(null, null, new SecureRandom());
                 mOkHttpClient.setSslSocketFactory(sc.getSocketFactory());
 
-                mOkHttpClient.setHostnameVerifier(new HostnameVerifier() {
-                    @Override
-                    public boolean verify(String hostname, SSLSession session) {
-                        return true;
-                    }
-                });
+                mOkHttpClient.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
             } catch (NoSuchAlgorithmException|KeyManagementException e) {
                 mOkHttpClient = null;
             }
@@ -243,25 +222,38 @@ public class AutoDoraAdView extends ImageView {
         mOkHttpClient.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                if (mAdListener != null) {
-                    mAdListener.onAdFailedToLoad(ERROR_GET_AD_SETTING);
-                }
+                // Told on the UI thread, as every other result is.
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mAdListener != null) {
+                            mAdListener.onAdFailedToLoad(ERROR_GET_AD_SETTING);
+                        }
+                    }
+                });
             }
 
             @Override
             public void onResponse(Response response) throws IOException {
                 if (mIsDestory) {
                     Debug.d(TAG, "mIsDestory 1");
+                    response.body().close();
                     return;
                 } else {
+                    // The body is read here, on OkHttp's thread, which also closes it; a failed read
+                    // leaves it null.
+                    String body = null;
+                    try {
+                        body = response.body().string();
+                    } catch (IOException e) {
+                    }
+                    final String read = body;
                     post(new Runnable() {
                         @Override
                         public void run() {
                             if (response.isSuccessful()) {
-                                String data;
-                                try {
-                                    data = response.body().string();
-                                } catch (IOException e) {
+                                String data = read;
+                                if (data == null) {
                                     if (mAdListener != null) {
                                         mAdListener.onAdFailedToLoad(ERROR_GET_AD_SETTING);
                                     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 
 import java.nio.file.Files;
 import java.util.List;
@@ -37,14 +38,18 @@ public class HouseAdTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         view = activity.findViewById(R.id.adUnit);
         view.setAdListener(new AutoDoraAdListener() {
-            public void onAdLoaded() { results.add("loaded"); }
-            public void onAdFailedToLoad(int error) { results.add("failed " + error); }
+            public void onAdLoaded() { results.add(onMainThread("loaded")); }
+            public void onAdFailedToLoad(int error) { results.add(onMainThread("failed " + error)); }
         });
     }
 
     @After
     public void stop() {
         server.stop();
+    }
+
+    private static String onMainThread(String result) {
+        return Looper.myLooper() == Looper.getMainLooper() ? result : result + " off the main thread";
     }
 
     private String load(String aid) throws InterruptedException {
