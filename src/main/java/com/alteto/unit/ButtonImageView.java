@@ -50,7 +50,7 @@ public class ButtonImageView extends LinearLayout {
 
 	/**
 	 * Returns the body stream only for a 200 response. Any other status, or an exception while
-	 * connecting, yields null. A malformed URL still throws before the try block.
+	 * connecting, yields null and disconnects. A malformed URL still throws before the try block.
 	 */
 	static InputStream openHttpConnection(String urlString) throws IOException {
 		InputStream in = null;
@@ -65,9 +65,14 @@ public class ButtonImageView extends LinearLayout {
 			response = httpConn.getResponseCode();
 			if (response == HttpURLConnection.HTTP_OK) {
 				in = httpConn.getInputStream();
+			} else {
+				httpConn.disconnect();
 			}
 		} catch (Exception ex) {
 			Log.e("PostHttp", "OpenHttpConnection e" + ex);
+			if (conn instanceof HttpURLConnection) {
+				((HttpURLConnection) conn).disconnect();
+			}
 		}
 		return in;
 	}

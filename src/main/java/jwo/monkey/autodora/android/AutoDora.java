@@ -91,6 +91,8 @@ public class AutoDora extends Application {
 			FlurryAgent.init(this.getApplicationContext(), "YOUR_FLURRY_API_KEY");
 		} catch (Exception e) {
 		}
+		// The setup is done, so the policy from before it applies again.
+		StrictMode.setThreadPolicy(mOldThreadPolicy);
 	}
 
 	/**

@@ -15,15 +15,10 @@ import java.io.IOException;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import jwo.monkey.autodora.android.struct.Correction;
 import jwo.monkey.autodora.common.Debug;
@@ -50,31 +45,12 @@ public class UploadManager {
             mOkHttpClient.setReadTimeout( READ_TIMEOUT, TimeUnit.SECONDS);
             mOkHttpClient.setWriteTimeout( WRITE_TIMEOUT, TimeUnit.SECONDS);
 
-            // ignore https cert error
+            // The platform's trust managers and host name check: the upload server's certificate
+            // must be trusted and must name the host.
             SSLContext sc = SSLContext.getInstance("TLS");
-            sc.init(null, new TrustManager[]{new X509TrustManager() {
-                @Override
-                public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-
-                }
-
-                @Override
-                public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-
-                }
-
-                @Override
-                public X509Certificate[] getAcceptedIssuers() {
-                    return null;
-                }
-            }}, new SecureRandom());
+            sc.init(null, null, new SecureRandom());
             mOkHttpClient.setSslSocketFactory(sc.getSocketFactory());
-            mOkHttpClient.setHostnameVerifier(new HostnameVerifier() {
-                @Override
-                public boolean verify(String hostname, SSLSession session) {
-                    return true;
-                }
-            });
+            mOkHttpClient.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
         }
         catch( NoSuchAlgorithmException ex ) {
             mOkHttpClient = null;

@@ -38,7 +38,7 @@ public class PAD {
 	// The first pair of each entry is a screen size, such as 1080 by 1920. Entries run from larger
 	// to smaller sizes, and new ones keep that order.
 	game.addScreenInfo(1600, 2464, 10, 1145, 1585, 2457);
-    game.addScreenInfo(1536, 1952, 125, 887, 1046, 1951);
+    game.addScreenInfo(1536, 1952, 125, 887, 1406, 1951);
 	game.addScreenInfo(1200, 1848, 8, 860, 1189, 1844);
 	game.addScreenInfo(1080, 1920, 8, 1038, 1068, 1918);
 	game.addScreenInfo(1080, 1842, 30, 997, 1045, 1842);

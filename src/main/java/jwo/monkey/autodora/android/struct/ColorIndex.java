@@ -73,6 +73,9 @@ public class ColorIndex {
 		base.mHeight = mHeight;
 		base.mCorrectCount = mCorrectCount;
 		base.mPuzzleShieldSize = mPuzzleShieldSize;
+		base.mPrioritySize = mPrioritySize;
+		base.mReserveSize = mReserveSize;
+		base.mFuzzyCount = mFuzzyCount;
 		base.mIsReady = mIsReady;
 		base.mStartX = mStartX;
 		base.mStartY = mStartY;

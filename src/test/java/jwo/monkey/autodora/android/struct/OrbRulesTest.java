@@ -56,6 +56,9 @@ public class OrbRulesTest {
         assertFalse(PADW.createConfig(RuntimeEnvironment.getApplication()).hasAutoCorrection());
         assertEquals(1038, pad.getScreenInfo(1080, 1920).mStartY);
         assertNull(pad.getScreenInfo(1920, 1080));
+        ScreenInfo tablet = pad.getScreenInfo(1536, 1952);
+        // Six columns and five rows of square cells.
+        assertEquals((tablet.mEndX - tablet.mStartX) / 6f, (tablet.mEndY - tablet.mStartY) / 5f, 1f);
 
         assertFalse(pad.hasPuzzleShield());
         pad.addPuzzleShieldColorRange(100, 90, 100, 90, 100, 90);
