@@ -345,8 +345,9 @@ public class WSAdBanner extends BannerAd {
         }
 
         String path = clickUri.getPath();
-        // This is case-sensitive, unlike the click pattern, and must match the whole path.
-        return Pattern.compile(adPathPattern).matcher(path).matches();
+        // This is case-sensitive, unlike the click pattern, and must match the whole path. An
+        // opaque URL, such as about:blank, has no path and is not an ad.
+        return path != null && Pattern.compile(adPathPattern).matcher(path).matches();
     }
 
     /**

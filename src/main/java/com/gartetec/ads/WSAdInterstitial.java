@@ -161,9 +161,8 @@ public class WSAdInterstitial {
 												loadAd();
 											}
 										});
-							} else if (json.has("success")
-									&& json.getString("success")
-											.equals("false")) {
+							} else {
+								// No ad info, whether or not the reply says "success": "false".
 								WSLog.i("Load interstitial ad failed : " + response);
 								if (listener != null)
 									listener.onFailedToReceive();
@@ -172,6 +171,8 @@ public class WSAdInterstitial {
 						} catch (Exception e) {
 							WSLog.i("Load interstitial ad failed");
 							WSLog.e("Interstitial parse JSON error", e);
+							if (listener != null)
+								listener.onFailedToReceive();
 							isLoading = false;
 						}
 					}
@@ -242,7 +243,6 @@ public class WSAdInterstitial {
 			// popOutShowing is static, so only one pop-out ad can show across all instances.
 			// WSAdActivity clears it when it is destroyed.
 			if (!WSAdActivity.isPopOutShowing()) {
-				WSAdActivity.setPopOutShowing();
 				Intent intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setClass(context, WSAdActivity.class);
@@ -251,6 +251,8 @@ public class WSAdInterstitial {
 				if (currentInterstitialAd == null)
 					WSLog.d("Cannot find preloaded interstitial ad");
 				else {
+					// Set only when an activity starts, as that activity clears it.
+					WSAdActivity.setPopOutShowing();
 					PreloadCache.getInstance().get(adHashCode).setShown(true);
 					intent.putExtras(currentInterstitialAd.getExtras());
 					context.startActivity(intent);

@@ -249,7 +249,9 @@ public class WSAdActivity extends Activity {
 							.getWebView();
 					if (webView == null) {
 						WSLog.e("Getting null with webview");
-						// Returns before markShown, so no impression is recorded for this ad.
+						// Returns before markShown, so no impression is recorded for this ad, and
+						// finishes, so no empty activity stays open.
+						finish();
 						return;
 					}
 					videoView = new InterstitialVideoView(this, webView,
@@ -275,6 +277,7 @@ public class WSAdActivity extends Activity {
 							.getWebView();
 					if (webView == null) {
 						WSLog.e("Getting null with webview");
+						finish();
 						return;
 					}
 					staticView = new InterstitialStaticView(this,
@@ -293,6 +296,7 @@ public class WSAdActivity extends Activity {
 					setTheme(android.R.style.Theme_Translucent_NoTitleBar);
 					if (currentInterstitialAd.getWebView() == null) {
 						WSLog.e("Getting null with webview");
+						finish();
 						return;
 					}
 					// BIG_MODE loads its content from the "url" extra. The cached web view is only
@@ -315,6 +319,7 @@ public class WSAdActivity extends Activity {
 							.getWebView();
 					if (webView == null) {
 						WSLog.e("Getting null with webview");
+						finish();
 						return;
 					}
 					videoView = new InterstitialVideoView(this,
@@ -367,6 +372,10 @@ public class WSAdActivity extends Activity {
 			landingPageView.destroy();
 		if (crazyView != null)
 			crazyView.destroy();
+		if (crazyVideoView != null)
+			crazyVideoView.destroy();
+		if (bigStaticView != null)
+			bigStaticView.destroy();
 		if (expandoView != null)
 			expandoView.destroy();
 		if (staticView != null) {

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -110,9 +111,15 @@ public class WSJavaScriptInterface {
 	}
 
 	@JavascriptInterface
-	public void setFitContent(boolean fitContent) {
-		webView.getSettings().setLoadWithOverviewMode(fitContent);
-		webView.getSettings().setUseWideViewPort(fitContent);
+	public void setFitContent(final boolean fitContent) {
+		// Bridge calls come on a thread of their own; the web view is changed on the UI thread.
+		webView.post(new Runnable() {
+			@Override
+			public void run() {
+				webView.getSettings().setLoadWithOverviewMode(fitContent);
+				webView.getSettings().setUseWideViewPort(fitContent);
+			}
+		});
 	}
 
 	@JavascriptInterface
@@ -296,6 +303,7 @@ public class WSJavaScriptInterface {
 			event = new JSONObject(eventData);
 		} catch (JSONException e) {
 			WSLog.w("Create calendar event error");
+			return;
 		}
 
 		try {
@@ -353,10 +361,15 @@ public class WSJavaScriptInterface {
 		intent.setType("vnd.android.cursor.item/event");
 		intent.putExtra("beginTime", beginTime);
 		intent.putExtra("allDay", isAllDay);
-		intent.putExtra("rrule", "FREQ=DAILY");
 		intent.putExtra("endTime", endTime);
 		intent.putExtra("title", title);
-		context.startActivity(intent);
+		intent.putExtra("description", notes);
+		intent.putExtra("eventLocation", location);
+		try {
+			context.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			WSLog.w("No calendar app to add the event", e);
+		}
 	}
 
 	@JavascriptInterface

@@ -305,8 +305,9 @@ public class InterstitialAd extends RelativeLayout
 			closeButtonParams.addRule(RelativeLayout.ALIGN_TOP, 100);
 			closeButton.setImageDrawable(AdImageProvider.getInstance().getDrawable(context, AdImageProvider.AdImageType.INTERSTITIAL_CLOSE_BUTTON));
 		}
-		else if(mode == 3)
+		else if(mode == 3 || mode == 0)
 		{
+			// Mode 0, left by the constructors without a mode, has the same unpadded box as mode 3.
 			closeButtonParams.setMargins(0,(int) DisplayUtils.dpToPx(3, context), (int) DisplayUtils.dpToPx(4, context), 0);
 			closeButtonParams.addRule(RelativeLayout.ALIGN_RIGHT, 100);
 			closeButtonParams.addRule(RelativeLayout.ALIGN_TOP, 100);

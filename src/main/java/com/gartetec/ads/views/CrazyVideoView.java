@@ -70,6 +70,7 @@ public class CrazyVideoView extends RelativeLayout {
    private boolean controllerShown;
    private boolean visibleNow;
    private boolean hiddenAfterShown;
+   private boolean finished;
    /**
     * Milliseconds until auto close after the preview loads.
     */
@@ -106,6 +107,8 @@ public class CrazyVideoView extends RelativeLayout {
          // Every prepare starts muted and resets the flag to match the zero volume.
          muted = true;
          player.setVolume(0f, 0f); // off sound by default
+         soundButton.setImageDrawable(adManager.getDrawable(context,
+               AdImageProvider.AdImageType.EXPANDO_SOUND_BUTTON_DISABLE));
       }
    };
 
@@ -119,6 +122,9 @@ public class CrazyVideoView extends RelativeLayout {
                videoView.setMediaController(mediaController);
                mediaController.show();
                controllerShown = true;
+            } else {
+               // Later touches reach the video view, which shows and hides its controller.
+               handled = false;
             }
          } else {
             handled = false;
@@ -654,6 +660,12 @@ public class CrazyVideoView extends RelativeLayout {
     * Stop playing, slide out
     */
    private void onVideoFinished() {
+      // Completion, the close duration and reappearing can each end the video; only the first
+      // does.
+      if (finished) {
+         return;
+      }
+      finished = true;
       // In IMAGE_MODE videoView is null, so only the slide-out runs. Leaving full screen returns
       // early, before the tracking post and the broadcast.
       if (videoView != null) {

@@ -620,12 +620,14 @@ public class ExpandoView extends RelativeLayout {
 			// Every prepare starts muted, whatever the button last toggled.
 			audioMuted = true;
 			mediaPlayer.setVolume(0, 0);
+			soundButton.setImageDrawable(resourceManager.getDrawable(context, AdImageType.EXPANDO_SOUND_BUTTON_DISABLE));
 		}};
 		
 	private OnTouchListener touchListener = new OnTouchListener(){
 
-		// The media controller is attached on the first touch only. ACTION_DOWN is consumed so the
-		// rest of the gesture stays with this listener.
+		// The media controller is attached on the first touch only, whose ACTION_DOWN is consumed so
+		// the rest of that gesture stays with this listener. Later touches reach the video view,
+		// which shows and hides its controller.
 		public boolean onTouch(View v, MotionEvent event) {
 			boolean consumed = false;
 			
@@ -634,8 +636,8 @@ public class ExpandoView extends RelativeLayout {
 					videoView.setMediaController(mediaController);
 					mediaController.show();
 					controllerShown = true;
+					consumed = true;
 				}
-				consumed = true;
 			}
 			return consumed;
 		}};

@@ -153,6 +153,8 @@ public class InterstitialVideoView extends InterstitialAd
                             InterstitialVideoView.this.mediaPlayer = vMP;
                             InterstitialVideoView.this.isMuted = true;
                             InterstitialVideoView.this.mediaPlayer.setVolume(0.0f, 0.0f);
+                            soundButton.setImageDrawable(adResourceManager.getImage(context,
+                                    AdImageProvider.AdImageType.INTERSTITIAL_SOUND_DISABLE_BUTTON));
                         }
         });
         videoView.setOnTouchListener(this.touchListener);
@@ -602,7 +604,10 @@ public class InterstitialVideoView extends InterstitialAd
 			webView.setVisibility(View.VISIBLE);
 		}
     	
-    	videoIcon.setVisibility(View.VISIBLE);
+    	// Mode 1 keeps the icon hidden, as initVideoView left it.
+    	if (mode != 1) {
+    		videoIcon.setVisibility(View.VISIBLE);
+    	}
        	
     	//update video view layout
         RelativeLayout.LayoutParams videoViewParams = new RelativeLayout.LayoutParams
