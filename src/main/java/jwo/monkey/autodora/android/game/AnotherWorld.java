@@ -12,8 +12,8 @@ public class AnotherWorld {
     {
         String[] orb_types = context.getResources().getStringArray( R.array.aw_orbs );
 
-        GameConfig   game = new GameConfig( context.getString( R.string.aw_title ), "AW", 6, 5 );
-        game.mCheckSecondaryColor = 1;
+        GameConfig   game = new GameConfig( context.getString( R.string.aw_title ), GameConfig.GAME_AW, 6, 5 );
+        game.mCheckSecondaryColor = GameConfig.SECONDARY_COLOR_CENTER;
         game.addClass("jp.co.dmm.dmmlabo.puzzleofwalkuresp");
         game.addScreenInfo( 1600, 2560, 15, 1220, 1587, 2530 );
         game.addScreenInfo( 1440, 2392, 14, 1142, 1429, 2332 );
@@ -23,7 +23,7 @@ public class AnotherWorld {
 
         // 火
         {
-            OrbConfig orb = new OrbConfig(orb_types[0], 0);
+            OrbConfig orb = new OrbConfig(orb_types[0], OrbConfig.ORB_FIRE);
             orb.addColorRange( 238, 208, 103,  68, 88, 54,
                     248, 199, 147,  67, 102, 37 );
             orb.addColorRange(255, 229, 161,  129, 157, 124,
@@ -33,7 +33,7 @@ public class AnotherWorld {
 
         // 水
         {
-            OrbConfig orb = new OrbConfig(orb_types[1], 1);
+            OrbConfig orb = new OrbConfig(orb_types[1], OrbConfig.ORB_WATER);
             orb.addColorRange( 123, 64, 156, 116, 230, 202,
                     231, 42, 248,  142, 255, 223 );
             orb.addColorRange( 139, 107, 167, 141, 233, 212,
@@ -43,7 +43,7 @@ public class AnotherWorld {
 
         // 木
         {
-            OrbConfig orb = new OrbConfig(orb_types[2], 2);
+            OrbConfig orb = new OrbConfig(orb_types[2], OrbConfig.ORB_WOOD);
             orb.addColorRange( 120, 87, 193,  162, 63, 29,
                     162, 76, 233,  163, 48, 0 );
             orb.addColorRange(169, 141, 218,  193, 146, 115,
@@ -53,7 +53,7 @@ public class AnotherWorld {
 
         // 光
         {
-            OrbConfig orb = new OrbConfig(orb_types[3], 3);
+            OrbConfig orb = new OrbConfig(orb_types[3], OrbConfig.ORB_LIGHT);
             orb.addColorRange(232, 206, 200,  169, 97, 57,
                               247, 215, 218,  154, 139, 27 );
             orb.addColorRange(239, 216, 219, 194, 126, 95,
@@ -63,7 +63,7 @@ public class AnotherWorld {
 
         // 闇
         {
-            OrbConfig orb = new OrbConfig(orb_types[4], 4);
+            OrbConfig orb = new OrbConfig(orb_types[4], OrbConfig.ORB_DARK);
             orb.addColorRange(183, 145, 106, 63, 219, 184,
                     197, 135, 136, 57, 250, 196 );
             orb.addColorRange( 205, 178, 152, 120, 228, 204,
@@ -73,7 +73,7 @@ public class AnotherWorld {
 
         // 回
         {
-            OrbConfig orb = new OrbConfig(orb_types[5], 5);
+            OrbConfig orb = new OrbConfig(orb_types[5], OrbConfig.ORB_HEAL);
             orb.addColorRange(241, 216, 124, 78, 215, 185,
                               255, 233, 157,  62, 242, 207);
             orb.addColorRange( 254, 234, 170, 147, 231, 208,
@@ -82,19 +82,19 @@ public class AnotherWorld {
         }
 
 
-        game.addOrbBackground( 0, R.drawable.icon_fire );
-        game.addOrbBackground( 1, R.drawable.icon_water );
-        game.addOrbBackground( 2, R.drawable.icon_wood );
-        game.addOrbBackground( 3, R.drawable.icon_light );
-        game.addOrbBackground( 4, R.drawable.icon_dark );
-        game.addOrbBackground( 5, R.drawable.icon_heal );
+        game.addOrbBackground( OrbConfig.ORB_FIRE, R.drawable.icon_fire );
+        game.addOrbBackground( OrbConfig.ORB_WATER, R.drawable.icon_water );
+        game.addOrbBackground( OrbConfig.ORB_WOOD, R.drawable.icon_wood );
+        game.addOrbBackground( OrbConfig.ORB_LIGHT, R.drawable.icon_light );
+        game.addOrbBackground( OrbConfig.ORB_DARK, R.drawable.icon_dark );
+        game.addOrbBackground( OrbConfig.ORB_HEAL, R.drawable.icon_heal );
 
-        game.addOrbImage( 0, R.drawable.aw_fire );       // FIRE
-        game.addOrbImage( 1, R.drawable.aw_water );       // WATER
-        game.addOrbImage( 2, R.drawable.aw_wood );       // WOOD
-        game.addOrbImage( 3, R.drawable.aw_light );       // LIGHT
-        game.addOrbImage( 4, R.drawable.aw_dark );       // DARK
-        game.addOrbImage( 5, R.drawable.aw_heal );       // HEAL
+        game.addOrbImage( OrbConfig.ORB_FIRE, R.drawable.aw_fire );       // FIRE
+        game.addOrbImage( OrbConfig.ORB_WATER, R.drawable.aw_water );       // WATER
+        game.addOrbImage( OrbConfig.ORB_WOOD, R.drawable.aw_wood );       // WOOD
+        game.addOrbImage( OrbConfig.ORB_LIGHT, R.drawable.aw_light );       // LIGHT
+        game.addOrbImage( OrbConfig.ORB_DARK, R.drawable.aw_dark );       // DARK
+        game.addOrbImage( OrbConfig.ORB_HEAL, R.drawable.aw_heal );       // HEAL
 
         return game;
     }

@@ -12,8 +12,8 @@ public class KMA {
     {
         String[] orb_types = context.getResources().getStringArray( R.array.kma_orbs );
 
-        GameConfig   game = new GameConfig( context.getString( R.string.kma_title ), "KMA", 6, 5 );
-        game.mCheckSecondaryColor = 1;
+        GameConfig   game = new GameConfig( context.getString( R.string.kma_title ), GameConfig.GAME_KMA, 6, 5 );
+        game.mCheckSecondaryColor = GameConfig.SECONDARY_COLOR_CENTER;
         game.addClass("com.nhnpixelcube.killmeagain");
         game.mAfterMoveDelay = 2000;
         game.mUnknowTorrence = 5;
@@ -31,7 +31,7 @@ public class KMA {
 
         // 火
         {
-            OrbConfig   orb = new OrbConfig( orb_types[0], 0 );
+            OrbConfig   orb = new OrbConfig( orb_types[0], OrbConfig.ORB_FIRE );
             orb.addColorRange( 111, 74, 31, 14, 31, 10,
                                101, 16, 60, 0, 60, 0);
             game.addOrbConfig( orb );
@@ -39,7 +39,7 @@ public class KMA {
 
         // 水
         {
-            OrbConfig   orb = new OrbConfig( orb_types[1], 1 );
+            OrbConfig   orb = new OrbConfig( orb_types[1], OrbConfig.ORB_WATER );
             orb.addColorRange( 62, 42, 125, 96, 166, 128,
                                56, 10, 98, 48, 133, 76);
             game.addOrbConfig( orb );
@@ -47,7 +47,7 @@ public class KMA {
 
         // 木
         {
-            OrbConfig   orb = new OrbConfig( orb_types[2], 2 );
+            OrbConfig   orb = new OrbConfig( orb_types[2], OrbConfig.ORB_WOOD );
             orb.addColorRange( 74, 43, 102, 74, 60, 30,
                                100, 37, 131, 58, 101, 32);
             game.addOrbConfig( orb );
@@ -55,7 +55,7 @@ public class KMA {
 
         // 光
         {
-            OrbConfig   orb = new OrbConfig( orb_types[3], 3 );
+            OrbConfig   orb = new OrbConfig( orb_types[3], OrbConfig.ORB_LIGHT );
             orb.addColorRange( 135, 100, 135, 100, 135, 100,
                                181, 96, 181, 96, 181, 96);
             game.addOrbConfig( orb );
@@ -63,7 +63,7 @@ public class KMA {
 
         // 闇
         {
-            OrbConfig   orb = new OrbConfig( orb_types[4], 4 );
+            OrbConfig   orb = new OrbConfig( orb_types[4], OrbConfig.ORB_DARK );
             orb.addColorRange( 84, 58, 51, 26, 108, 74,
                                82, 32, 68, 16, 99, 42);
             game.addOrbConfig( orb );
@@ -71,7 +71,7 @@ public class KMA {
 
         // 回
         {
-            OrbConfig orb = new OrbConfig( orb_types[5], 8 );
+            OrbConfig orb = new OrbConfig( orb_types[5], OrbConfig.ORB_QUESTION );
             orb.addColorRange( 49, 32, 78, 54, 49, 32,
                                78, 48, 114, 82, 76, 50 );
             orb.addColorRange( 117, 112, 81, 76, 22, 19,
@@ -89,17 +89,17 @@ public class KMA {
             game.addOrbConfig( orb );
         }
 
-        game.addOrbBackground( 0, R.drawable.icon_fire );
-        game.addOrbBackground( 1, R.drawable.icon_water );
-        game.addOrbBackground( 2, R.drawable.icon_wood );
-        game.addOrbBackground( 3, R.drawable.icon_light );
-        game.addOrbBackground( 4, R.drawable.icon_dark );
+        game.addOrbBackground( OrbConfig.ORB_FIRE, R.drawable.icon_fire );
+        game.addOrbBackground( OrbConfig.ORB_WATER, R.drawable.icon_water );
+        game.addOrbBackground( OrbConfig.ORB_WOOD, R.drawable.icon_wood );
+        game.addOrbBackground( OrbConfig.ORB_LIGHT, R.drawable.icon_light );
+        game.addOrbBackground( OrbConfig.ORB_DARK, R.drawable.icon_dark );
 
-        game.addOrbImage( 0, R.drawable.kma_red );
-        game.addOrbImage( 1, R.drawable.kma_blue );
-        game.addOrbImage( 2, R.drawable.kma_green );
-        game.addOrbImage( 3, R.drawable.kma_silver );
-        game.addOrbImage( 4, R.drawable.kma_purple );
+        game.addOrbImage( OrbConfig.ORB_FIRE, R.drawable.kma_red );
+        game.addOrbImage( OrbConfig.ORB_WATER, R.drawable.kma_blue );
+        game.addOrbImage( OrbConfig.ORB_WOOD, R.drawable.kma_green );
+        game.addOrbImage( OrbConfig.ORB_LIGHT, R.drawable.kma_silver );
+        game.addOrbImage( OrbConfig.ORB_DARK, R.drawable.kma_purple );
 
         return game;
     }

@@ -12,9 +12,9 @@ public class MASM {
     {
         String[] orb_types = context.getResources().getStringArray( R.array.masm_orbs );
 
-        GameConfig   game = new GameConfig( context.getString( R.string.masm_title ), "MASM", 6, 5 );
-        game.mCheckSecondaryColor = 2;
-        game.mDropDirection = 1;
+        GameConfig   game = new GameConfig( context.getString( R.string.masm_title ), GameConfig.GAME_MASM, 6, 5 );
+        game.mCheckSecondaryColor = GameConfig.SECONDARY_COLOR_UP;
+        game.mDropDirection = GameConfig.DROP_DIRECTION_UP;
         game.addClass("com.gameflier.masm");
         game.addClass("jp.mbga.a12019088.lite");
         game.addClass("com.gameflier.soulOfAdviser");
@@ -31,7 +31,7 @@ public class MASM {
 
         // 火
         {
-            OrbConfig orb = new OrbConfig(orb_types[0], 0);
+            OrbConfig orb = new OrbConfig(orb_types[0], OrbConfig.ORB_FIRE);
             orb.addColorRange(223, 188, 138, 108, 112, 85 );
             orb.addColorRange(238, 218, 176, 144, 79, 56, 250, 234, 199, 176, 170, 136);
             game.addOrbConfig(orb);
@@ -39,7 +39,7 @@ public class MASM {
 
         // 水
         {
-            OrbConfig orb = new OrbConfig(orb_types[1], 1);
+            OrbConfig orb = new OrbConfig(orb_types[1], OrbConfig.ORB_WATER);
             orb.addColorRange(117, 74, 170, 141, 226, 186 );
             orb.addColorRange(181, 144, 184, 157, 138, 112, 143, 96, 196, 170, 232, 190);
             game.addOrbConfig(orb);
@@ -47,7 +47,7 @@ public class MASM {
 
         // 木
         {
-            OrbConfig orb = new OrbConfig(orb_types[2], 2);
+            OrbConfig orb = new OrbConfig(orb_types[2], OrbConfig.ORB_WOOD);
             orb.addColorRange( 143, 82, 179, 148, 133, 90);
             orb.addColorRange( 190, 169, 190, 168, 99, 64, 165, 116, 198, 157, 152, 93 );
             game.addOrbConfig(orb);
@@ -55,7 +55,7 @@ public class MASM {
 
         // 光
         {
-            OrbConfig orb = new OrbConfig(orb_types[3], 3);
+            OrbConfig orb = new OrbConfig(orb_types[3], OrbConfig.ORB_LIGHT);
             orb.addColorRange(227, 192, 203, 166, 104, 68);
             orb.addColorRange(234, 218, 189, 166, 69, 48, 224, 208, 179, 160, 90, 54);
             game.addOrbConfig(orb);
@@ -63,7 +63,7 @@ public class MASM {
 
         // 闇
         {
-            OrbConfig orb = new OrbConfig(orb_types[4], 4);
+            OrbConfig orb = new OrbConfig(orb_types[4], OrbConfig.ORB_DARK);
             orb.addColorRange(168, 130, 132, 96, 201, 176 );
             orb.addColorRange(204, 188, 157, 138, 131, 106, 207, 175, 175, 138, 223, 180 );
             orb.addColorRange(168, 159, 131, 122, 187, 182, 197, 186, 168, 157, 227, 218);
@@ -72,25 +72,25 @@ public class MASM {
 
         // 鳥
         {
-            OrbConfig orb = new OrbConfig(orb_types[5], 5);
+            OrbConfig orb = new OrbConfig(orb_types[5], OrbConfig.ORB_HEAL);
             orb.addColorRange( 248, 210, 195, 164, 229, 192);
             orb.addColorRange( 245, 224, 191, 168, 143, 116, 254, 240, 216, 192, 236, 202 );
             game.addOrbConfig(orb);
         }
 
-        game.addOrbBackground( 0, R.drawable.icon_fire );
-        game.addOrbBackground( 1, R.drawable.icon_water );
-        game.addOrbBackground( 2, R.drawable.icon_wood );
-        game.addOrbBackground( 3, R.drawable.icon_light );
-        game.addOrbBackground( 4, R.drawable.icon_dark );
-        game.addOrbBackground( 5, R.drawable.icon_heal );
+        game.addOrbBackground( OrbConfig.ORB_FIRE, R.drawable.icon_fire );
+        game.addOrbBackground( OrbConfig.ORB_WATER, R.drawable.icon_water );
+        game.addOrbBackground( OrbConfig.ORB_WOOD, R.drawable.icon_wood );
+        game.addOrbBackground( OrbConfig.ORB_LIGHT, R.drawable.icon_light );
+        game.addOrbBackground( OrbConfig.ORB_DARK, R.drawable.icon_dark );
+        game.addOrbBackground( OrbConfig.ORB_HEAL, R.drawable.icon_heal );
 
-        game.addOrbImage( 0, R.drawable.masm_fire );
-        game.addOrbImage( 1, R.drawable.masm_water );
-        game.addOrbImage( 2, R.drawable.masm_wood );
-        game.addOrbImage( 3, R.drawable.masm_light );
-        game.addOrbImage( 4, R.drawable.masm_dark );
-        game.addOrbImage( 5, R.drawable.masm_heal );
+        game.addOrbImage( OrbConfig.ORB_FIRE, R.drawable.masm_fire );
+        game.addOrbImage( OrbConfig.ORB_WATER, R.drawable.masm_water );
+        game.addOrbImage( OrbConfig.ORB_WOOD, R.drawable.masm_wood );
+        game.addOrbImage( OrbConfig.ORB_LIGHT, R.drawable.masm_light );
+        game.addOrbImage( OrbConfig.ORB_DARK, R.drawable.masm_dark );
+        game.addOrbImage( OrbConfig.ORB_HEAL, R.drawable.masm_heal );
 
         return game;
     }

@@ -17,10 +17,10 @@ public class PAD {
     // array throws ArrayIndexOutOfBoundsException.
     String[] orb_types = context.getResources().getStringArray(R.array.pd_orbs);
 
-	GameConfig game = new GameConfig(context.getString(R.string.pd_title), "PAD", 6, 5);
+	GameConfig game = new GameConfig(context.getString(R.string.pd_title), GameConfig.GAME_PAD, 6, 5);
 	// Every config here that uses twelve-value color ranges sets this. Sango has only six-value
 	// ranges and leaves it unset.
-	game.mCheckSecondaryColor = 1;
+	game.mCheckSecondaryColor = GameConfig.SECONDARY_COLOR_CENTER;
     // These are Android package names. One config covers every listed client.
     game.addClass("jp.gungho.padHT");
     game.addClass("jp.gungho.padEN");
@@ -54,7 +54,7 @@ public class PAD {
 	
     OrbConfig mOrb;
     
-    mOrb = new OrbConfig(orb_types[0], 0);
+    mOrb = new OrbConfig(orb_types[0], OrbConfig.ORB_FIRE);
     // As in every range here, a six-value group is three high/low pairs with the larger value
     // first (239 over 183). Twelve-value calls add a second group of the same form.
     mOrb.addColorRange(239, 183, 112, 84, 94, 66, 254, 208, 133, 80, 85, 60);	// 紅
@@ -64,7 +64,7 @@ public class PAD {
 
     // Green, id 2, is added before blue, id 1. Backgrounds and images below are matched by that id
     // argument, not by call order.
-    mOrb = new OrbConfig(orb_types[2], 2);
+    mOrb = new OrbConfig(orb_types[2], OrbConfig.ORB_WOOD);
     mOrb.addColorRange(108, 56, 196, 145, 132, 88, 124, 56, 224, 128, 143, 72);	// 綠
     mOrb.addColorRange(138, 81, 214, 162, 158, 101, 175, 64, 255, 144, 207, 96);	// 綠
     mOrb.addColorRange(140, 131, 211, 205, 168, 162, 191, 64, 255, 144, 207, 104);	// 綠
@@ -72,55 +72,55 @@ public class PAD {
     mOrb.addColorRange(164, 126, 234, 196, 195, 149, 191, 112, 255, 176, 223, 144);	// 綠
     game.addOrbConfig(mOrb);
 
-    mOrb = new OrbConfig(orb_types[1], 1);
+    mOrb = new OrbConfig(orb_types[1], OrbConfig.ORB_WATER);
     mOrb.addColorRange(111, 72, 168, 124, 223, 163, 132, 62, 200, 128, 255, 171);	// 藍
     mOrb.addColorRange(169, 84, 222, 139, 249, 166, 207, 64, 255, 144, 255, 190);	// 藍
     game.addOrbConfig(mOrb);
 
 
-    mOrb = new OrbConfig(orb_types[3], 3);
+    mOrb = new OrbConfig(orb_types[3], OrbConfig.ORB_LIGHT);
     mOrb.addColorRange(233, 184, 227, 174, 127, 75);	// 金
     mOrb.addColorRange(247, 219, 243, 212, 190, 139);	// 金
     mOrb.addColorRange(236, 216, 233, 208, 143, 122);	// 金
     game.addOrbConfig(mOrb);
 
-    mOrb = new OrbConfig(orb_types[4], 4);
+    mOrb = new OrbConfig(orb_types[4], OrbConfig.ORB_DARK);
     mOrb.addColorRange(184, 138, 104, 65, 193, 145, 184, 80, 143, 32, 196, 112);	// 黑
     mOrb.addColorRange(192, 151, 113, 80, 200, 155, 239, 96, 192, 48, 255, 112);	// 黑
     mOrb.addColorRange(232, 182, 157, 108, 230, 180, 248, 144, 255, 80, 255, 164);	// 黑
     mOrb.addColorRange(230, 182, 170, 122, 241, 200, 248, 160, 255, 96, 255, 176);	// 黑
     game.addOrbConfig(mOrb);
     
-    mOrb = new OrbConfig(orb_types[5], 5);
+    mOrb = new OrbConfig(orb_types[5], OrbConfig.ORB_HEAL);
     mOrb.addColorRange(251, 208, 128, 82, 208, 147, 255, 192, 88, 0, 180, 112);	// 心
     mOrb.addColorRange(253, 208, 179, 112, 231, 186, 255, 224, 147, 59, 237, 160);	// 心
     game.addOrbConfig(mOrb);
 
-    mOrb = new OrbConfig(orb_types[6], 6);
+    mOrb = new OrbConfig(orb_types[6], OrbConfig.ORB_NOISE);
     mOrb.addColorRange(73, 31, 76, 42, 91, 60, 120, 40, 143, 64, 152, 80);
     game.addOrbConfig(mOrb);
 
-    mOrb = new OrbConfig(orb_types[7], 7);
+    mOrb = new OrbConfig(orb_types[7], OrbConfig.ORB_POISON);
     mOrb.addColorRange(156, 99, 135, 80, 167, 112, 207, 72, 191, 64, 207, 80);	// 毒
     game.addOrbConfig(mOrb);
 
-    game.addOrbBackground(0, R.drawable.icon_fire);
-    game.addOrbBackground(1, R.drawable.icon_water);
-    game.addOrbBackground(2, R.drawable.icon_wood);
-    game.addOrbBackground(3, R.drawable.icon_light);
-    game.addOrbBackground(4, R.drawable.icon_dark);
-    game.addOrbBackground(5, R.drawable.icon_heal);
-    game.addOrbBackground(6, R.drawable.icon_noise);
-    game.addOrbBackground(7, R.drawable.icon_poison);
+    game.addOrbBackground(OrbConfig.ORB_FIRE, R.drawable.icon_fire);
+    game.addOrbBackground(OrbConfig.ORB_WATER, R.drawable.icon_water);
+    game.addOrbBackground(OrbConfig.ORB_WOOD, R.drawable.icon_wood);
+    game.addOrbBackground(OrbConfig.ORB_LIGHT, R.drawable.icon_light);
+    game.addOrbBackground(OrbConfig.ORB_DARK, R.drawable.icon_dark);
+    game.addOrbBackground(OrbConfig.ORB_HEAL, R.drawable.icon_heal);
+    game.addOrbBackground(OrbConfig.ORB_NOISE, R.drawable.icon_noise);
+    game.addOrbBackground(OrbConfig.ORB_POISON, R.drawable.icon_poison);
     
-    game.addOrbImage(0, R.drawable.pad_fire);
-    game.addOrbImage(1, R.drawable.pad_water);
-    game.addOrbImage(2, R.drawable.pad_wood);
-    game.addOrbImage(3, R.drawable.pad_light);
-    game.addOrbImage(4, R.drawable.pad_dark);
-    game.addOrbImage(5, R.drawable.pad_heart);
-    game.addOrbImage(6, R.drawable.pad_noise);
-    game.addOrbImage(7, R.drawable.pad_poison);
+    game.addOrbImage(OrbConfig.ORB_FIRE, R.drawable.pad_fire);
+    game.addOrbImage(OrbConfig.ORB_WATER, R.drawable.pad_water);
+    game.addOrbImage(OrbConfig.ORB_WOOD, R.drawable.pad_wood);
+    game.addOrbImage(OrbConfig.ORB_LIGHT, R.drawable.pad_light);
+    game.addOrbImage(OrbConfig.ORB_DARK, R.drawable.pad_dark);
+    game.addOrbImage(OrbConfig.ORB_HEAL, R.drawable.pad_heart);
+    game.addOrbImage(OrbConfig.ORB_NOISE, R.drawable.pad_noise);
+    game.addOrbImage(OrbConfig.ORB_POISON, R.drawable.pad_poison);
     
     return game;
   }

@@ -15,8 +15,8 @@ public class PADW {
 
 	// Same layout as PAD except 6, 6 where PAD passes 6, 5. The package list drops the last two
 	// PAD entries.
-	GameConfig game = new GameConfig(context.getString(R.string.pdw_title), "PADW", 6, 6);
-	game.mCheckSecondaryColor = 1;
+	GameConfig game = new GameConfig(context.getString(R.string.pdw_title), GameConfig.GAME_PADW, 6, 6);
+	game.mCheckSecondaryColor = GameConfig.SECONDARY_COLOR_CENTER;
     game.addClass("jp.gungho.padHT");
     game.addClass("jp.gungho.padEN");
     game.addClass("jp.gungho.pad");
@@ -31,87 +31,88 @@ public class PADW {
 	game.addScreenInfo(720, 1280, 0, 572, 718, 1280);
 	game.addScreenInfo(720, 1184, 0, 447, 720, 1157);
 
-	// Sangoku sets mTransitionDelay to 3000, three times this value. mUnknowTorrence is set only
-	// in this config.
+	// Sangoku sets mTransitionDelay to 3000, three times this value. KMA sets the same
+	// mUnknowTorrence.
 	game.mTransitionDelay = 1000;
 	game.mUnknowTorrence = 5;
 
     OrbConfig mOrb;
     
-    mOrb = new OrbConfig(orb_types[0], 0); // 火
+    mOrb = new OrbConfig(orb_types[0], OrbConfig.ORB_FIRE); // 火
     mOrb.addColorRange(228, 208, 138, 105, 113, 87);
     game.addOrbConfig(mOrb);
     
-    mOrb = new OrbConfig(orb_types[1], 1); // 水
+    mOrb = new OrbConfig(orb_types[1], OrbConfig.ORB_WATER); // 水
     mOrb.addColorRange(98, 67, 150, 126, 231, 210);
     mOrb.addColorRange(101, 75, 147, 131, 214, 203);
     mOrb.addColorRange(151, 131, 184, 164, 224, 208);
     game.addOrbConfig(mOrb);
     
-    mOrb = new OrbConfig(orb_types[2], 2); // 木
+    mOrb = new OrbConfig(orb_types[2], OrbConfig.ORB_WOOD); // 木
     mOrb.addColorRange(91, 67, 191, 164, 102, 77);
     game.addOrbConfig(mOrb);
     
-    mOrb = new OrbConfig(orb_types[3], 3); // 光
+    mOrb = new OrbConfig(orb_types[3], OrbConfig.ORB_LIGHT); // 光
     mOrb.addColorRange(215, 197, 204, 184, 96, 69);
     mOrb.addColorRange(226, 216, 222, 209, 154, 139);
     game.addOrbConfig(mOrb);
     
-    mOrb = new OrbConfig(orb_types[4], 4); // 暗
+    mOrb = new OrbConfig(orb_types[4], OrbConfig.ORB_DARK); // 暗
     mOrb.addColorRange(194, 176, 134, 114, 229, 208);
     mOrb.addColorRange(188, 170, 133, 112, 211, 203);
     game.addOrbConfig(mOrb);
     
-    mOrb = new OrbConfig(orb_types[5], 5); // 回
+    mOrb = new OrbConfig(orb_types[5], OrbConfig.ORB_HEAL); // 回
     mOrb.addColorRange(238, 224, 109, 90, 169, 150);
     game.addOrbConfig(mOrb);
     
-    // From here the array index and the id part ways. orb_types[6] gets id 11, [10] gets 9 and
-    // [11] gets 10. Id 11 is also the key for the noise background and image below.
-    mOrb = new OrbConfig(orb_types[6], 11);
+    // From here the array index and the id part ways. orb_types[6] gets ORB_PADW_NOISE, [10]
+    // gets ORB_GOD and [11] gets ORB_EVIL. ORB_PADW_NOISE is also the key for the noise background
+    // and image below.
+    mOrb = new OrbConfig(orb_types[6], OrbConfig.ORB_PADW_NOISE);
     mOrb.addColorRange(148, 128, 72, 56, 184, 165);
     mOrb.addColorRange(88, 64, 84, 56, 188, 166);
     game.addOrbConfig(mOrb);
     
-    // Ids 7 and 8 are registered without any color range.
-    mOrb = new OrbConfig(orb_types[7], 7); // 毒
+    // ORB_POISON and ORB_QUESTION are registered without any color range.
+    mOrb = new OrbConfig(orb_types[7], OrbConfig.ORB_POISON); // 毒
     game.addOrbConfig(mOrb);
     
-    mOrb = new OrbConfig(orb_types[8], 8);
+    mOrb = new OrbConfig(orb_types[8], OrbConfig.ORB_QUESTION);
     game.addOrbConfig(mOrb);
     
-    mOrb = new OrbConfig(orb_types[10], 9); // 神
+    mOrb = new OrbConfig(orb_types[10], OrbConfig.ORB_GOD); // 神
     // This is the only twelve-value range in this file, which matches mCheckSecondaryColor being
     // set above.
     mOrb.addColorRange(207, 190, 204, 186, 175, 154, 255, 0, 255, 0, 160, 0);
     game.addOrbConfig(mOrb);
     
-    mOrb = new OrbConfig(orb_types[11], 10); // 魔
+    mOrb = new OrbConfig(orb_types[11], OrbConfig.ORB_EVIL); // 魔
     mOrb.addColorRange(130, 109, 102, 85, 132, 109);
     game.addOrbConfig(mOrb);
 
 
-    game.addOrbBackground(0, R.drawable.icon_fire);
-    game.addOrbBackground(1, R.drawable.icon_water);
-    game.addOrbBackground(2, R.drawable.icon_wood);
-    game.addOrbBackground(3, R.drawable.icon_light);
-    game.addOrbBackground(4, R.drawable.icon_dark);
-    game.addOrbBackground(5, R.drawable.icon_heal);
-    // The key is 11, not 6, to match the id given to orb_types[6] above.
-    game.addOrbBackground(11, R.drawable.icon_noise);
-    game.addOrbBackground(7, R.drawable.icon_poison);
-    game.addOrbBackground(9, R.drawable.icon_white);
-    game.addOrbBackground(10, R.drawable.icon_black);	
+    game.addOrbBackground(OrbConfig.ORB_FIRE, R.drawable.icon_fire);
+    game.addOrbBackground(OrbConfig.ORB_WATER, R.drawable.icon_water);
+    game.addOrbBackground(OrbConfig.ORB_WOOD, R.drawable.icon_wood);
+    game.addOrbBackground(OrbConfig.ORB_LIGHT, R.drawable.icon_light);
+    game.addOrbBackground(OrbConfig.ORB_DARK, R.drawable.icon_dark);
+    game.addOrbBackground(OrbConfig.ORB_HEAL, R.drawable.icon_heal);
+    // The key is ORB_PADW_NOISE, not ORB_NOISE, to match the id given to orb_types[6] above.
+    game.addOrbBackground(OrbConfig.ORB_PADW_NOISE, R.drawable.icon_noise);
+    game.addOrbBackground(OrbConfig.ORB_POISON, R.drawable.icon_poison);
+    game.addOrbBackground(OrbConfig.ORB_GOD, R.drawable.icon_white);
+    game.addOrbBackground(OrbConfig.ORB_EVIL, R.drawable.icon_black);	
 	
-	game.addOrbImage(0, R.drawable.padw_fire);
-    game.addOrbImage(1, R.drawable.padw_water);
-    game.addOrbImage(2, R.drawable.padw_wood);
-    game.addOrbImage(3, R.drawable.padw_light);
-    game.addOrbImage(4, R.drawable.padw_dark);
-    game.addOrbImage(5, R.drawable.padw_heal);
-    game.addOrbImage(11, R.drawable.padw_noise);
-    game.addOrbImage(9, R.drawable.padw_god);
-    game.addOrbImage(10, R.drawable.padw_evil);
+	game.addOrbImage(OrbConfig.ORB_FIRE, R.drawable.padw_fire);
+    game.addOrbImage(OrbConfig.ORB_WATER, R.drawable.padw_water);
+    game.addOrbImage(OrbConfig.ORB_WOOD, R.drawable.padw_wood);
+    game.addOrbImage(OrbConfig.ORB_LIGHT, R.drawable.padw_light);
+    game.addOrbImage(OrbConfig.ORB_DARK, R.drawable.padw_dark);
+    game.addOrbImage(OrbConfig.ORB_HEAL, R.drawable.padw_heal);
+    game.addOrbImage(OrbConfig.ORB_PADW_NOISE, R.drawable.padw_noise);
+    game.addOrbImage(OrbConfig.ORB_GOD, R.drawable.padw_god);
+    game.addOrbImage(OrbConfig.ORB_EVIL, R.drawable.padw_evil);
     return game;
   }
   

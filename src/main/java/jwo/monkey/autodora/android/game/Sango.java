@@ -16,7 +16,7 @@ public class Sango {
     	String[] orb_types = context.getResources().getStringArray(R.array.sango_orbs);
 
 		// This config does not set mCheckSecondaryColor, and no range here has twelve values.
-		GameConfig game = new GameConfig(context.getString(R.string.sango_title), "SANGO", 6, 5);
+		GameConfig game = new GameConfig(context.getString(R.string.sango_title), GameConfig.GAME_SANGO, 6, 5);
         game.addClass("tw.mobage.g23000046");
         game.addClass("com.oneclick.against.sango");
         game.addClass("com.oneclick.against.sango.mopo.zimon");
@@ -39,63 +39,63 @@ public class Sango {
 		OrbConfig mOrb;
     
         // 火
-        mOrb = new OrbConfig(orb_types[0], 0);
+        mOrb = new OrbConfig(orb_types[0], OrbConfig.ORB_FIRE);
         mOrb.addColorRange(222, 176, 113, 62, 72, 30);
         game.addOrbConfig(mOrb);
         
         // 水
-        mOrb = new OrbConfig(orb_types[1], 1);
+        mOrb = new OrbConfig(orb_types[1], OrbConfig.ORB_WATER);
         mOrb.addColorRange(103, 51, 173, 128, 213, 171);
         game.addOrbConfig(mOrb);
         
         // 木
-        mOrb = new OrbConfig(orb_types[2], 2);
+        mOrb = new OrbConfig(orb_types[2], OrbConfig.ORB_WOOD);
         mOrb.addColorRange(142, 94, 178, 139, 84, 49);
         mOrb.addColorRange(159, 128, 191, 160, 95, 74);
         game.addOrbConfig(mOrb);
         
         // 光
-        mOrb = new OrbConfig(orb_types[3], 3);
+        mOrb = new OrbConfig(orb_types[3], OrbConfig.ORB_LIGHT);
         mOrb.addColorRange(239, 192, 199, 158, 94, 47);
         game.addOrbConfig(mOrb);
         
         // 闇
-        mOrb = new OrbConfig(orb_types[4], 4);
+        mOrb = new OrbConfig(orb_types[4], OrbConfig.ORB_DARK);
         mOrb.addColorRange(169, 120, 81, 34, 191, 144);
         game.addOrbConfig(mOrb);
 
         // 回
-        mOrb = new OrbConfig(orb_types[5], 5);
+        mOrb = new OrbConfig(orb_types[5], OrbConfig.ORB_HEAL);
         mOrb.addColorRange(237, 192, 84, 44, 205, 160);
         game.addOrbConfig(mOrb);
         
         // Ids 6 and 7 follow the same pattern, with array index equal to id.
-        mOrb = new OrbConfig(orb_types[6], 6);
+        mOrb = new OrbConfig(orb_types[6], OrbConfig.ORB_NOISE);
         mOrb.addColorRange(94, 50, 86, 50, 116, 78);
         game.addOrbConfig(mOrb);
 
-        mOrb = new OrbConfig(orb_types[7], 7);
+        mOrb = new OrbConfig(orb_types[7], OrbConfig.ORB_POISON);
         mOrb.addColorRange(138, 117, 123, 104, 158, 138);
         game.addOrbConfig(mOrb);
         
 
-        game.addOrbBackground(0, R.drawable.icon_fire);
-        game.addOrbBackground(1, R.drawable.icon_water);
-        game.addOrbBackground(2, R.drawable.icon_wood);
-        game.addOrbBackground(3, R.drawable.icon_light);
-        game.addOrbBackground(4, R.drawable.icon_dark);
-        game.addOrbBackground(5, R.drawable.icon_heal);
-        game.addOrbBackground(6, R.drawable.icon_noise);
-        game.addOrbBackground(7, R.drawable.icon_poison);
+        game.addOrbBackground(OrbConfig.ORB_FIRE, R.drawable.icon_fire);
+        game.addOrbBackground(OrbConfig.ORB_WATER, R.drawable.icon_water);
+        game.addOrbBackground(OrbConfig.ORB_WOOD, R.drawable.icon_wood);
+        game.addOrbBackground(OrbConfig.ORB_LIGHT, R.drawable.icon_light);
+        game.addOrbBackground(OrbConfig.ORB_DARK, R.drawable.icon_dark);
+        game.addOrbBackground(OrbConfig.ORB_HEAL, R.drawable.icon_heal);
+        game.addOrbBackground(OrbConfig.ORB_NOISE, R.drawable.icon_noise);
+        game.addOrbBackground(OrbConfig.ORB_POISON, R.drawable.icon_poison);
         
-	game.addOrbImage(0, R.drawable.sango_fire);
-        game.addOrbImage(1, R.drawable.sango_water);
-        game.addOrbImage(2, R.drawable.sango_wood);
-        game.addOrbImage(3, R.drawable.sango_light);
-        game.addOrbImage(4, R.drawable.sango_dark);
-        game.addOrbImage(5, R.drawable.sango_heal);
-        game.addOrbImage(6, R.drawable.sango_noise);
-        game.addOrbImage(7, R.drawable.sango_poison);
+	game.addOrbImage(OrbConfig.ORB_FIRE, R.drawable.sango_fire);
+        game.addOrbImage(OrbConfig.ORB_WATER, R.drawable.sango_water);
+        game.addOrbImage(OrbConfig.ORB_WOOD, R.drawable.sango_wood);
+        game.addOrbImage(OrbConfig.ORB_LIGHT, R.drawable.sango_light);
+        game.addOrbImage(OrbConfig.ORB_DARK, R.drawable.sango_dark);
+        game.addOrbImage(OrbConfig.ORB_HEAL, R.drawable.sango_heal);
+        game.addOrbImage(OrbConfig.ORB_NOISE, R.drawable.sango_noise);
+        game.addOrbImage(OrbConfig.ORB_POISON, R.drawable.sango_poison);
         
 	return game;
     }

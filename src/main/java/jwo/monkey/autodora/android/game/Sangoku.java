@@ -12,9 +12,9 @@ public class Sangoku {
         String[] orb_types = context.getResources().getStringArray(R.array.sangoku_orbs);
 
         // This is the only config here that passes 7 as the first size value.
-        GameConfig game = new GameConfig(context.getString(R.string.sangoku_title), "SANGOKU", 7, 5);
+        GameConfig game = new GameConfig(context.getString(R.string.sangoku_title), GameConfig.GAME_SANGOKU, 7, 5);
 
-        game.mCheckSecondaryColor = 1;
+        game.mCheckSecondaryColor = GameConfig.SECONDARY_COLOR_CENTER;
 
         game.addClass("jp.co.cygames.sangokushi");
         game.addClass("tw.com.me2.puzzle_android_gamebar");
@@ -22,8 +22,8 @@ public class Sangoku {
         game.addClass("com.meiyu.sgpuzzle");
         game.addClass("com.cjenm.zeus");
 
-        // mDropDirection is set only in this config.
-        game.mDropDirection = 1;
+        // MASM sets the same drop direction.
+        game.mDropDirection = GameConfig.DROP_DIRECTION_UP;
 
         game.addScreenInfo(1440, 2392, 11, 1397, 1429, 2410);
         game.addScreenInfo(1200, 1824, 16, 996, 1184, 1824);
@@ -45,7 +45,7 @@ public class Sangoku {
         OrbConfig mOrb;
         
         // 火
-        mOrb = new OrbConfig(orb_types[0], 0);
+        mOrb = new OrbConfig(orb_types[0], OrbConfig.ORB_FIRE);
         // Each color orb has three ranges. The second is lighter, and the third is about half the
         // first: fire red 156..120 becomes 78..57.
         mOrb.addColorRange(156, 120, 66, 32, 56, 26);
@@ -54,35 +54,35 @@ public class Sangoku {
         game.addOrbConfig(mOrb);
 
         // 水
-        mOrb = new OrbConfig(orb_types[1], 1);
+        mOrb = new OrbConfig(orb_types[1], OrbConfig.ORB_WATER);
         mOrb.addColorRange(90, 58, 135, 99, 175, 140);
         mOrb.addColorRange(146, 119, 207, 182, 239, 212);
         mOrb.addColorRange(46, 32, 63, 54, 84, 72);
         game.addOrbConfig(mOrb);
 
         // 木
-        mOrb = new OrbConfig(orb_types[2], 2);
+        mOrb = new OrbConfig(orb_types[2], OrbConfig.ORB_WOOD);
         mOrb.addColorRange(67, 40, 162, 119, 93, 57);
         mOrb.addColorRange(118, 75, 239, 199, 159, 120);
         mOrb.addColorRange(31, 20, 76, 61, 44, 30);
         game.addOrbConfig(mOrb);
 
         // 光
-        mOrb = new OrbConfig(orb_types[3], 3);
+        mOrb = new OrbConfig(orb_types[3], OrbConfig.ORB_LIGHT);
         mOrb.addColorRange(143, 117, 143, 117, 129, 105);
         mOrb.addColorRange(221, 196, 220, 196, 207, 184);
         mOrb.addColorRange(70, 56, 68, 56, 63, 48);
         game.addOrbConfig(mOrb);
 
         // 闇
-        mOrb = new OrbConfig(orb_types[4], 4);
+        mOrb = new OrbConfig(orb_types[4], OrbConfig.ORB_DARK);
         mOrb.addColorRange(150, 106, 84, 50, 179, 138);
         mOrb.addColorRange(211, 178, 142, 105, 233, 203);
         mOrb.addColorRange(71, 57, 40, 26, 84, 68);
         game.addOrbConfig(mOrb);
 
         // 心
-        mOrb = new OrbConfig(orb_types[5], 5);
+        mOrb = new OrbConfig(orb_types[5], OrbConfig.ORB_HEAL);
         // Heart and poison use twelve-value ranges, which matches mCheckSecondaryColor being set
         // above.
         mOrb.addColorRange(236, 196, 194, 163, 174, 145, 255, 248, 207, 192, 191, 176);
@@ -90,7 +90,7 @@ public class Sangoku {
         game.addOrbConfig(mOrb);
 
         // 毒
-        mOrb = new OrbConfig(orb_types[6], 7);
+        mOrb = new OrbConfig(orb_types[6], OrbConfig.ORB_POISON);
         // Poison reads orb_types[6] but takes id 7, and this config has no id 6. Id 7 keys the
         // poison background and image below.
         mOrb.addColorRange(122, 88, 108, 74, 90, 63, 128, 107, 124, 103, 122, 105);
@@ -99,22 +99,22 @@ public class Sangoku {
         mOrb.addColorRange(95, 67, 82, 57, 72, 47, 95, 65, 94, 63, 94, 63);
         game.addOrbConfig(mOrb);
 
-        game.addOrbBackground(0, R.drawable.icon_fire);
-        game.addOrbBackground(1, R.drawable.icon_water);
-        game.addOrbBackground(2, R.drawable.icon_wood);
+        game.addOrbBackground(OrbConfig.ORB_FIRE, R.drawable.icon_fire);
+        game.addOrbBackground(OrbConfig.ORB_WATER, R.drawable.icon_water);
+        game.addOrbBackground(OrbConfig.ORB_WOOD, R.drawable.icon_wood);
         // Id 3 uses icon_gray here, where the other configs use icon_light.
-        game.addOrbBackground(3, R.drawable.icon_gray);
-        game.addOrbBackground(4, R.drawable.icon_dark);
-        game.addOrbBackground(5, R.drawable.icon_heal);
-        game.addOrbBackground(7, R.drawable.icon_poison);
+        game.addOrbBackground(OrbConfig.ORB_LIGHT, R.drawable.icon_gray);
+        game.addOrbBackground(OrbConfig.ORB_DARK, R.drawable.icon_dark);
+        game.addOrbBackground(OrbConfig.ORB_HEAL, R.drawable.icon_heal);
+        game.addOrbBackground(OrbConfig.ORB_POISON, R.drawable.icon_poison);
         
-	game.addOrbImage(0, R.drawable.sangoku_fire);
-        game.addOrbImage(1, R.drawable.sangoku_water);
-        game.addOrbImage(2, R.drawable.sangoku_wood);
-        game.addOrbImage(3, R.drawable.sangoku_light);
-        game.addOrbImage(4, R.drawable.sangoku_dark);
-        game.addOrbImage(5, R.drawable.sangoku_heal);
-        game.addOrbImage(7, R.drawable.sangoku_poison);
+	game.addOrbImage(OrbConfig.ORB_FIRE, R.drawable.sangoku_fire);
+        game.addOrbImage(OrbConfig.ORB_WATER, R.drawable.sangoku_water);
+        game.addOrbImage(OrbConfig.ORB_WOOD, R.drawable.sangoku_wood);
+        game.addOrbImage(OrbConfig.ORB_LIGHT, R.drawable.sangoku_light);
+        game.addOrbImage(OrbConfig.ORB_DARK, R.drawable.sangoku_dark);
+        game.addOrbImage(OrbConfig.ORB_HEAL, R.drawable.sangoku_heal);
+        game.addOrbImage(OrbConfig.ORB_POISON, R.drawable.sangoku_poison);
 
         return game;
     }

@@ -29,32 +29,32 @@ public class TOS {
         OrbConfig mOrb;
 
         // 火
-        mOrb = new OrbConfig(orb_types[0], 0);
+        mOrb = new OrbConfig(orb_types[0], OrbConfig.ORB_FIRE);
         mOrb.addColorRange(240, 190, 110, 60, 90, 40);
         game.addOrbConfig(mOrb);
 
         // 水
-        mOrb = new OrbConfig(orb_types[1], 1);
+        mOrb = new OrbConfig(orb_types[1], OrbConfig.ORB_WATER);
         mOrb.addColorRange(100, 50, 170, 120, 240, 190);
         game.addOrbConfig(mOrb);
 
         // 木
-        mOrb = new OrbConfig(orb_types[2], 2);
+        mOrb = new OrbConfig(orb_types[2], OrbConfig.ORB_WOOD);
         mOrb.addColorRange(120, 70, 220, 170, 100, 50);
         game.addOrbConfig(mOrb);
 
         // 光
-        mOrb = new OrbConfig(orb_types[3], 3);
+        mOrb = new OrbConfig(orb_types[3], OrbConfig.ORB_LIGHT);
         mOrb.addColorRange(250, 210, 230, 180, 120, 60);
         game.addOrbConfig(mOrb);
 
         // 暗
-        mOrb = new OrbConfig(orb_types[4], 4);
+        mOrb = new OrbConfig(orb_types[4], OrbConfig.ORB_DARK);
         mOrb.addColorRange(190, 140, 100, 50, 220, 170);
         game.addOrbConfig(mOrb);
 
         // 心
-        mOrb = new OrbConfig(orb_types[5], 5);
+        mOrb = new OrbConfig(orb_types[5], OrbConfig.ORB_HEAL);
         mOrb.addColorRange(255, 220, 150, 100, 220, 170);
         game.addOrbConfig(mOrb);
 
@@ -63,20 +63,20 @@ public class TOS {
         mOrb.addColorRange(130, 90, 130, 90, 130, 90);
         game.addOrbConfig(mOrb);
 
-        game.addOrbBackground(0, R.drawable.icon_fire);
-        game.addOrbBackground(1, R.drawable.icon_water);
-        game.addOrbBackground(2, R.drawable.icon_wood);
-        game.addOrbBackground(3, R.drawable.icon_light);
-        game.addOrbBackground(4, R.drawable.icon_dark);
-        game.addOrbBackground(5, R.drawable.icon_heal);
+        game.addOrbBackground(OrbConfig.ORB_FIRE, R.drawable.icon_fire);
+        game.addOrbBackground(OrbConfig.ORB_WATER, R.drawable.icon_water);
+        game.addOrbBackground(OrbConfig.ORB_WOOD, R.drawable.icon_wood);
+        game.addOrbBackground(OrbConfig.ORB_LIGHT, R.drawable.icon_light);
+        game.addOrbBackground(OrbConfig.ORB_DARK, R.drawable.icon_dark);
+        game.addOrbBackground(OrbConfig.ORB_HEAL, R.drawable.icon_heal);
         game.addOrbBackground(OrbConfig.ORB_QUESTION, R.drawable.icon_gray);
 
-        game.addOrbImage(0, R.drawable.tos_fire);
-        game.addOrbImage(1, R.drawable.tos_water);
-        game.addOrbImage(2, R.drawable.tos_wood);
-        game.addOrbImage(3, R.drawable.tos_light);
-        game.addOrbImage(4, R.drawable.tos_dark);
-        game.addOrbImage(5, R.drawable.tos_heart);
+        game.addOrbImage(OrbConfig.ORB_FIRE, R.drawable.tos_fire);
+        game.addOrbImage(OrbConfig.ORB_WATER, R.drawable.tos_water);
+        game.addOrbImage(OrbConfig.ORB_WOOD, R.drawable.tos_wood);
+        game.addOrbImage(OrbConfig.ORB_LIGHT, R.drawable.tos_light);
+        game.addOrbImage(OrbConfig.ORB_DARK, R.drawable.tos_dark);
+        game.addOrbImage(OrbConfig.ORB_HEAL, R.drawable.tos_heart);
         game.addOrbImage(OrbConfig.ORB_QUESTION, R.drawable.tos_question);
 
         return game;

@@ -26,54 +26,54 @@ public class Wanin {
         OrbConfig mOrb;
 
         // 火
-        mOrb = new OrbConfig(orb_types[0], 0);
+        mOrb = new OrbConfig(orb_types[0], OrbConfig.ORB_FIRE);
         mOrb.addColorRange(235, 185, 115, 65, 95, 45);
         game.addOrbConfig(mOrb);
 
         // 水
-        mOrb = new OrbConfig(orb_types[1], 1);
+        mOrb = new OrbConfig(orb_types[1], OrbConfig.ORB_WATER);
         mOrb.addColorRange(105, 55, 175, 125, 235, 185);
         game.addOrbConfig(mOrb);
 
         // 木
-        mOrb = new OrbConfig(orb_types[2], 2);
+        mOrb = new OrbConfig(orb_types[2], OrbConfig.ORB_WOOD);
         mOrb.addColorRange(125, 75, 215, 165, 105, 55);
         game.addOrbConfig(mOrb);
 
         // 光
-        mOrb = new OrbConfig(orb_types[3], 3);
+        mOrb = new OrbConfig(orb_types[3], OrbConfig.ORB_LIGHT);
         mOrb.addColorRange(245, 205, 225, 175, 125, 65);
         game.addOrbConfig(mOrb);
 
         // 闇
-        mOrb = new OrbConfig(orb_types[4], 4);
+        mOrb = new OrbConfig(orb_types[4], OrbConfig.ORB_DARK);
         mOrb.addColorRange(185, 135, 105, 55, 215, 165);
         game.addOrbConfig(mOrb);
 
         // 回
-        mOrb = new OrbConfig(orb_types[5], 5);
+        mOrb = new OrbConfig(orb_types[5], OrbConfig.ORB_HEAL);
         mOrb.addColorRange(250, 215, 145, 95, 215, 165);
         game.addOrbConfig(mOrb);
 
-        mOrb = new OrbConfig(orb_types[6], 6);
+        mOrb = new OrbConfig(orb_types[6], OrbConfig.ORB_NOISE);
         mOrb.addColorRange(100, 60, 100, 60, 120, 80);
         game.addOrbConfig(mOrb);
 
-        game.addOrbBackground(0, R.drawable.icon_fire);
-        game.addOrbBackground(1, R.drawable.icon_water);
-        game.addOrbBackground(2, R.drawable.icon_wood);
-        game.addOrbBackground(3, R.drawable.icon_light);
-        game.addOrbBackground(4, R.drawable.icon_dark);
-        game.addOrbBackground(5, R.drawable.icon_heal);
-        game.addOrbBackground(6, R.drawable.icon_noise);
+        game.addOrbBackground(OrbConfig.ORB_FIRE, R.drawable.icon_fire);
+        game.addOrbBackground(OrbConfig.ORB_WATER, R.drawable.icon_water);
+        game.addOrbBackground(OrbConfig.ORB_WOOD, R.drawable.icon_wood);
+        game.addOrbBackground(OrbConfig.ORB_LIGHT, R.drawable.icon_light);
+        game.addOrbBackground(OrbConfig.ORB_DARK, R.drawable.icon_dark);
+        game.addOrbBackground(OrbConfig.ORB_HEAL, R.drawable.icon_heal);
+        game.addOrbBackground(OrbConfig.ORB_NOISE, R.drawable.icon_noise);
 
-        game.addOrbImage(0, R.drawable.wanin_fire);
-        game.addOrbImage(1, R.drawable.wanin_water);
-        game.addOrbImage(2, R.drawable.wanin_wood);
-        game.addOrbImage(3, R.drawable.wanin_light);
-        game.addOrbImage(4, R.drawable.wanin_dark);
-        game.addOrbImage(5, R.drawable.wanin_heal);
-        game.addOrbImage(6, R.drawable.wanin_noise);
+        game.addOrbImage(OrbConfig.ORB_FIRE, R.drawable.wanin_fire);
+        game.addOrbImage(OrbConfig.ORB_WATER, R.drawable.wanin_water);
+        game.addOrbImage(OrbConfig.ORB_WOOD, R.drawable.wanin_wood);
+        game.addOrbImage(OrbConfig.ORB_LIGHT, R.drawable.wanin_light);
+        game.addOrbImage(OrbConfig.ORB_DARK, R.drawable.wanin_dark);
+        game.addOrbImage(OrbConfig.ORB_HEAL, R.drawable.wanin_heal);
+        game.addOrbImage(OrbConfig.ORB_NOISE, R.drawable.wanin_noise);
 
         return game;
     }

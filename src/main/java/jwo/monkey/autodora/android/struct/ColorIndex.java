@@ -35,10 +35,10 @@ public class ColorIndex {
 		mCols = col;
 		mRows = row;
 		
-		// Every cell starts at 31 until it is filled in.
+		// Every cell starts undefined until it is filled in.
 		mIdx = new int[mCols * mRows];
 		for(int i = 0; i < mIdx.length; i++){
-			mIdx[i] = 31;
+			mIdx[i] = OrbConfig.ORB_UNDEFINE;
 		}
 	}
 	

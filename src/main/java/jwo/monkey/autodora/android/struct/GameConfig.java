@@ -91,12 +91,12 @@ public class GameConfig {
 		mCurrentClass = "";
 		mCols = col;
 		mRows = row;
-		Debug.d("GameConfig", "Support Game: " + name);
+		Debug.d(TAG, "Support Game: " + name);
 	}
 
 	public void addClass(String cname) {
 		mClassNames.add(cname);
-		Debug.d("GameConfig", "Support Package: " + cname);
+		Debug.d(TAG, "Support Package: " + cname);
 	}
 
 	/**
@@ -179,9 +179,8 @@ public class GameConfig {
 			if (delta > 150) {
 				index = OrbConfig.ORB_UNDEFINE;
 			} else {
-				// This bit equals OrbConfig.FLAG_NEAREST. For example, orb 0x03 with delta 40
-				// returns 0x10000003.
-				index = index | 0x10000000;
+				// For example, orb 0x03 with delta 40 returns 0x10000003.
+				index = index | OrbConfig.FLAG_NEAREST;
 			}
 		}
 
@@ -268,7 +267,7 @@ public class GameConfig {
 		ScreenInfo si = new ScreenInfo(width, height, sx, sy, ex, ey);
 		mInfos.add(si);
 
-		Debug.d("GameConfig", "Support Screen: " + Integer.toString(width) + "x" + Integer.toString(height));
+		Debug.d(TAG, "Support Screen: " + Integer.toString(width) + "x" + Integer.toString(height));
 	}
 
 	public Vector<ScreenInfo> getScreenInfos() {
@@ -431,7 +430,7 @@ public class GameConfig {
 	 * up 3. Returns 0 if no image was added.
 	 */
 	public int getImage(int index) {
-		return mOrbImageResource.get(index & 0xFF);
+		return mOrbImageResource.get(index & OrbConfig.MASK_INDEX);
 	}
 
 	private static final String TAG = "GameConfig";

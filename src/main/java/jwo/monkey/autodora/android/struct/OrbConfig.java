@@ -68,7 +68,7 @@ public class OrbConfig {
 	public OrbConfig(String name, int index) {
 		mName = name;
 		mFlag = 0;
-		mIndex = index & 0xFF;
+		mIndex = index & MASK_INDEX;
 	}
 
 	/**
@@ -77,7 +77,7 @@ public class OrbConfig {
 	public OrbConfig(String name, int index, int flag) {
 		mName = name;
 		mFlag = flag & MASK_FLAG;
-		mIndex = (index & 0xFF) | mFlag;
+		mIndex = (index & MASK_INDEX) | mFlag;
 	}
 
 	public boolean isMatchColor(int color, int scolor) {

@@ -105,7 +105,7 @@ public class OrbRulesTest {
         ColorIndex copy = grid.clone();
         assertTrue(copy.equals(grid));
         copy.mIdx[0] = OrbConfig.ORB_FIRE;
-        assertEquals(31, grid.mIdx[0]);
+        assertEquals(OrbConfig.ORB_UNDEFINE, grid.mIdx[0]);
         assertFalse(copy.equals(grid));
     }
 
