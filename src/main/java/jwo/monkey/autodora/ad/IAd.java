@@ -358,20 +358,20 @@ public class IAd
     private boolean showNativeView()
     {
         // Assumes the activity layout contains these three ids.
-        RelativeLayout mNativeView = (RelativeLayout)mActivity.findViewById(R.id.layout_nativead);
-        ImageView mNativeClose = (ImageView)mActivity.findViewById(R.id.close_nativead);
-        LinearLayout mNativeLayout = (LinearLayout)mActivity.findViewById(R.id.nativeadlayout);
+        RelativeLayout nativeView = (RelativeLayout)mActivity.findViewById(R.id.layout_nativead);
+        ImageView nativeClose = (ImageView)mActivity.findViewById(R.id.close_nativead);
+        LinearLayout nativeLayout = (LinearLayout)mActivity.findViewById(R.id.nativeadlayout);
         // Cleared first so a previous native view is not kept beside the new one.
-        mNativeLayout.removeAllViews();
+        nativeLayout.removeAllViews();
 
         Debug.d(TAG, "show native iad");
         boolean shown = false;
         View nativeview = mNativeAd.getView();
         if (nativeview != null)
         {
-            mNativeLayout.addView(nativeview);
-            mNativeView.setVisibility(View.VISIBLE);
-            mNativeClose.setVisibility(View.GONE);
+            nativeLayout.addView(nativeview);
+            nativeView.setVisibility(View.VISIBLE);
+            nativeClose.setVisibility(View.GONE);
             if (mListener != null)
             {
                 mListener.onAdShow();

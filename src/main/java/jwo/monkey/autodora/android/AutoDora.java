@@ -63,12 +63,12 @@ public class AutoDora extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		String mReleaseType = "Release";
-		Debug.d(TAG, "Release type:" + mReleaseType);
-		final StrictMode.ThreadPolicy mOldThreadPolicy = StrictMode.getThreadPolicy();
+		String releaseType = "Release";
+		Debug.d(TAG, "Release type:" + releaseType);
+		final StrictMode.ThreadPolicy oldThreadPolicy = StrictMode.getThreadPolicy();
 		// Builds on the current policy so its other checks stay, then lets the analytics and
 		// Flurry setup below touch disk and network on the main thread.
-		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder(mOldThreadPolicy).permitNetwork().permitDiskReads().permitDiskWrites().build());
+		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder(oldThreadPolicy).permitNetwork().permitDiskReads().permitDiskWrites().build());
 
 			// Google Analytics
 			mAnalytics = GoogleAnalytics.getInstance(this);
@@ -92,7 +92,7 @@ public class AutoDora extends Application {
 		} catch (Exception e) {
 		}
 		// The setup is done, so the policy from before it applies again.
-		StrictMode.setThreadPolicy(mOldThreadPolicy);
+		StrictMode.setThreadPolicy(oldThreadPolicy);
 	}
 
 	/**

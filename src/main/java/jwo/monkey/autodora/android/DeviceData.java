@@ -21,10 +21,10 @@ public class DeviceData {
 	 * Exact, case-sensitive match on the model name. Returns null for any unlisted device, so
 	 * callers must fall back to the defaults.
 	 */
-	public DeviceSet getDeviceSet(String mDeviceName) {
-		for (DeviceSet mDevice : mDevices) {
-			if (mDevice.mDevice.equals(mDeviceName)) {
-				return mDevice;
+	public DeviceSet getDeviceSet(String deviceName) {
+		for (DeviceSet device : mDevices) {
+			if (device.mDevice.equals(deviceName)) {
+				return device;
 			}
 		}
 		return null;

@@ -52,57 +52,57 @@ public class PAD {
 	game.addScreenInfo(540, 960, 3, 462, 534, 903);
 	game.addScreenInfo(480, 800, 3, 386, 476, 779);
 	
-    OrbConfig mOrb;
+    OrbConfig orb;
     
-    mOrb = new OrbConfig(orb_types[0], OrbConfig.ORB_FIRE);
+    orb = new OrbConfig(orb_types[0], OrbConfig.ORB_FIRE);
     // As in every range here, a six-value group is three high/low pairs with the larger value
     // first (239 over 183). Twelve-value calls add a second group of the same form.
-    mOrb.addColorRange(239, 183, 112, 84, 94, 66, 254, 208, 133, 80, 85, 60);	// 紅
-    mOrb.addColorRange(252, 225, 179, 121, 165, 97, 255, 224, 223, 128, 191, 96);	// 紅
-    mOrb.addColorRange(236, 205, 131, 91, 118, 77);	// 紅
-    game.addOrbConfig(mOrb);
+    orb.addColorRange(239, 183, 112, 84, 94, 66, 254, 208, 133, 80, 85, 60);	// 紅
+    orb.addColorRange(252, 225, 179, 121, 165, 97, 255, 224, 223, 128, 191, 96);	// 紅
+    orb.addColorRange(236, 205, 131, 91, 118, 77);	// 紅
+    game.addOrbConfig(orb);
 
     // Green, id 2, is added before blue, id 1. Backgrounds and images below are matched by that id
     // argument, not by call order.
-    mOrb = new OrbConfig(orb_types[2], OrbConfig.ORB_WOOD);
-    mOrb.addColorRange(108, 56, 196, 145, 132, 88, 124, 56, 224, 128, 143, 72);	// 綠
-    mOrb.addColorRange(138, 81, 214, 162, 158, 101, 175, 64, 255, 144, 207, 96);	// 綠
-    mOrb.addColorRange(140, 131, 211, 205, 168, 162, 191, 64, 255, 144, 207, 104);	// 綠
-    mOrb.addColorRange(154, 113, 228, 180, 180, 120, 191, 64, 255, 144, 223, 104);	// 綠
-    mOrb.addColorRange(164, 126, 234, 196, 195, 149, 191, 112, 255, 176, 223, 144);	// 綠
-    game.addOrbConfig(mOrb);
+    orb = new OrbConfig(orb_types[2], OrbConfig.ORB_WOOD);
+    orb.addColorRange(108, 56, 196, 145, 132, 88, 124, 56, 224, 128, 143, 72);	// 綠
+    orb.addColorRange(138, 81, 214, 162, 158, 101, 175, 64, 255, 144, 207, 96);	// 綠
+    orb.addColorRange(140, 131, 211, 205, 168, 162, 191, 64, 255, 144, 207, 104);	// 綠
+    orb.addColorRange(154, 113, 228, 180, 180, 120, 191, 64, 255, 144, 223, 104);	// 綠
+    orb.addColorRange(164, 126, 234, 196, 195, 149, 191, 112, 255, 176, 223, 144);	// 綠
+    game.addOrbConfig(orb);
 
-    mOrb = new OrbConfig(orb_types[1], OrbConfig.ORB_WATER);
-    mOrb.addColorRange(111, 72, 168, 124, 223, 163, 132, 62, 200, 128, 255, 171);	// 藍
-    mOrb.addColorRange(169, 84, 222, 139, 249, 166, 207, 64, 255, 144, 255, 190);	// 藍
-    game.addOrbConfig(mOrb);
+    orb = new OrbConfig(orb_types[1], OrbConfig.ORB_WATER);
+    orb.addColorRange(111, 72, 168, 124, 223, 163, 132, 62, 200, 128, 255, 171);	// 藍
+    orb.addColorRange(169, 84, 222, 139, 249, 166, 207, 64, 255, 144, 255, 190);	// 藍
+    game.addOrbConfig(orb);
 
 
-    mOrb = new OrbConfig(orb_types[3], OrbConfig.ORB_LIGHT);
-    mOrb.addColorRange(233, 184, 227, 174, 127, 75);	// 金
-    mOrb.addColorRange(247, 219, 243, 212, 190, 139);	// 金
-    mOrb.addColorRange(236, 216, 233, 208, 143, 122);	// 金
-    game.addOrbConfig(mOrb);
+    orb = new OrbConfig(orb_types[3], OrbConfig.ORB_LIGHT);
+    orb.addColorRange(233, 184, 227, 174, 127, 75);	// 金
+    orb.addColorRange(247, 219, 243, 212, 190, 139);	// 金
+    orb.addColorRange(236, 216, 233, 208, 143, 122);	// 金
+    game.addOrbConfig(orb);
 
-    mOrb = new OrbConfig(orb_types[4], OrbConfig.ORB_DARK);
-    mOrb.addColorRange(184, 138, 104, 65, 193, 145, 184, 80, 143, 32, 196, 112);	// 黑
-    mOrb.addColorRange(192, 151, 113, 80, 200, 155, 239, 96, 192, 48, 255, 112);	// 黑
-    mOrb.addColorRange(232, 182, 157, 108, 230, 180, 248, 144, 255, 80, 255, 164);	// 黑
-    mOrb.addColorRange(230, 182, 170, 122, 241, 200, 248, 160, 255, 96, 255, 176);	// 黑
-    game.addOrbConfig(mOrb);
+    orb = new OrbConfig(orb_types[4], OrbConfig.ORB_DARK);
+    orb.addColorRange(184, 138, 104, 65, 193, 145, 184, 80, 143, 32, 196, 112);	// 黑
+    orb.addColorRange(192, 151, 113, 80, 200, 155, 239, 96, 192, 48, 255, 112);	// 黑
+    orb.addColorRange(232, 182, 157, 108, 230, 180, 248, 144, 255, 80, 255, 164);	// 黑
+    orb.addColorRange(230, 182, 170, 122, 241, 200, 248, 160, 255, 96, 255, 176);	// 黑
+    game.addOrbConfig(orb);
     
-    mOrb = new OrbConfig(orb_types[5], OrbConfig.ORB_HEAL);
-    mOrb.addColorRange(251, 208, 128, 82, 208, 147, 255, 192, 88, 0, 180, 112);	// 心
-    mOrb.addColorRange(253, 208, 179, 112, 231, 186, 255, 224, 147, 59, 237, 160);	// 心
-    game.addOrbConfig(mOrb);
+    orb = new OrbConfig(orb_types[5], OrbConfig.ORB_HEAL);
+    orb.addColorRange(251, 208, 128, 82, 208, 147, 255, 192, 88, 0, 180, 112);	// 心
+    orb.addColorRange(253, 208, 179, 112, 231, 186, 255, 224, 147, 59, 237, 160);	// 心
+    game.addOrbConfig(orb);
 
-    mOrb = new OrbConfig(orb_types[6], OrbConfig.ORB_NOISE);
-    mOrb.addColorRange(73, 31, 76, 42, 91, 60, 120, 40, 143, 64, 152, 80);
-    game.addOrbConfig(mOrb);
+    orb = new OrbConfig(orb_types[6], OrbConfig.ORB_NOISE);
+    orb.addColorRange(73, 31, 76, 42, 91, 60, 120, 40, 143, 64, 152, 80);
+    game.addOrbConfig(orb);
 
-    mOrb = new OrbConfig(orb_types[7], OrbConfig.ORB_POISON);
-    mOrb.addColorRange(156, 99, 135, 80, 167, 112, 207, 72, 191, 64, 207, 80);	// 毒
-    game.addOrbConfig(mOrb);
+    orb = new OrbConfig(orb_types[7], OrbConfig.ORB_POISON);
+    orb.addColorRange(156, 99, 135, 80, 167, 112, 207, 72, 191, 64, 207, 80);	// 毒
+    game.addOrbConfig(orb);
 
     game.addOrbBackground(OrbConfig.ORB_FIRE, R.drawable.icon_fire);
     game.addOrbBackground(OrbConfig.ORB_WATER, R.drawable.icon_water);

@@ -36,60 +36,60 @@ public class PADW {
 	game.mTransitionDelay = 1000;
 	game.mUnknowTorrence = 5;
 
-    OrbConfig mOrb;
+    OrbConfig orb;
     
-    mOrb = new OrbConfig(orb_types[0], OrbConfig.ORB_FIRE); // 火
-    mOrb.addColorRange(228, 208, 138, 105, 113, 87);
-    game.addOrbConfig(mOrb);
+    orb = new OrbConfig(orb_types[0], OrbConfig.ORB_FIRE); // 火
+    orb.addColorRange(228, 208, 138, 105, 113, 87);
+    game.addOrbConfig(orb);
     
-    mOrb = new OrbConfig(orb_types[1], OrbConfig.ORB_WATER); // 水
-    mOrb.addColorRange(98, 67, 150, 126, 231, 210);
-    mOrb.addColorRange(101, 75, 147, 131, 214, 203);
-    mOrb.addColorRange(151, 131, 184, 164, 224, 208);
-    game.addOrbConfig(mOrb);
+    orb = new OrbConfig(orb_types[1], OrbConfig.ORB_WATER); // 水
+    orb.addColorRange(98, 67, 150, 126, 231, 210);
+    orb.addColorRange(101, 75, 147, 131, 214, 203);
+    orb.addColorRange(151, 131, 184, 164, 224, 208);
+    game.addOrbConfig(orb);
     
-    mOrb = new OrbConfig(orb_types[2], OrbConfig.ORB_WOOD); // 木
-    mOrb.addColorRange(91, 67, 191, 164, 102, 77);
-    game.addOrbConfig(mOrb);
+    orb = new OrbConfig(orb_types[2], OrbConfig.ORB_WOOD); // 木
+    orb.addColorRange(91, 67, 191, 164, 102, 77);
+    game.addOrbConfig(orb);
     
-    mOrb = new OrbConfig(orb_types[3], OrbConfig.ORB_LIGHT); // 光
-    mOrb.addColorRange(215, 197, 204, 184, 96, 69);
-    mOrb.addColorRange(226, 216, 222, 209, 154, 139);
-    game.addOrbConfig(mOrb);
+    orb = new OrbConfig(orb_types[3], OrbConfig.ORB_LIGHT); // 光
+    orb.addColorRange(215, 197, 204, 184, 96, 69);
+    orb.addColorRange(226, 216, 222, 209, 154, 139);
+    game.addOrbConfig(orb);
     
-    mOrb = new OrbConfig(orb_types[4], OrbConfig.ORB_DARK); // 暗
-    mOrb.addColorRange(194, 176, 134, 114, 229, 208);
-    mOrb.addColorRange(188, 170, 133, 112, 211, 203);
-    game.addOrbConfig(mOrb);
+    orb = new OrbConfig(orb_types[4], OrbConfig.ORB_DARK); // 暗
+    orb.addColorRange(194, 176, 134, 114, 229, 208);
+    orb.addColorRange(188, 170, 133, 112, 211, 203);
+    game.addOrbConfig(orb);
     
-    mOrb = new OrbConfig(orb_types[5], OrbConfig.ORB_HEAL); // 回
-    mOrb.addColorRange(238, 224, 109, 90, 169, 150);
-    game.addOrbConfig(mOrb);
+    orb = new OrbConfig(orb_types[5], OrbConfig.ORB_HEAL); // 回
+    orb.addColorRange(238, 224, 109, 90, 169, 150);
+    game.addOrbConfig(orb);
     
     // From here the array index and the id part ways. orb_types[6] gets ORB_PADW_NOISE, [10]
     // gets ORB_GOD and [11] gets ORB_EVIL. ORB_PADW_NOISE is also the key for the noise background
     // and image below.
-    mOrb = new OrbConfig(orb_types[6], OrbConfig.ORB_PADW_NOISE);
-    mOrb.addColorRange(148, 128, 72, 56, 184, 165);
-    mOrb.addColorRange(88, 64, 84, 56, 188, 166);
-    game.addOrbConfig(mOrb);
+    orb = new OrbConfig(orb_types[6], OrbConfig.ORB_PADW_NOISE);
+    orb.addColorRange(148, 128, 72, 56, 184, 165);
+    orb.addColorRange(88, 64, 84, 56, 188, 166);
+    game.addOrbConfig(orb);
     
     // ORB_POISON and ORB_QUESTION are registered without any color range.
-    mOrb = new OrbConfig(orb_types[7], OrbConfig.ORB_POISON); // 毒
-    game.addOrbConfig(mOrb);
+    orb = new OrbConfig(orb_types[7], OrbConfig.ORB_POISON); // 毒
+    game.addOrbConfig(orb);
     
-    mOrb = new OrbConfig(orb_types[8], OrbConfig.ORB_QUESTION);
-    game.addOrbConfig(mOrb);
+    orb = new OrbConfig(orb_types[8], OrbConfig.ORB_QUESTION);
+    game.addOrbConfig(orb);
     
-    mOrb = new OrbConfig(orb_types[10], OrbConfig.ORB_GOD); // 神
+    orb = new OrbConfig(orb_types[10], OrbConfig.ORB_GOD); // 神
     // This is the only twelve-value range in this file, which matches mCheckSecondaryColor being
     // set above.
-    mOrb.addColorRange(207, 190, 204, 186, 175, 154, 255, 0, 255, 0, 160, 0);
-    game.addOrbConfig(mOrb);
+    orb.addColorRange(207, 190, 204, 186, 175, 154, 255, 0, 255, 0, 160, 0);
+    game.addOrbConfig(orb);
     
-    mOrb = new OrbConfig(orb_types[11], OrbConfig.ORB_EVIL); // 魔
-    mOrb.addColorRange(130, 109, 102, 85, 132, 109);
-    game.addOrbConfig(mOrb);
+    orb = new OrbConfig(orb_types[11], OrbConfig.ORB_EVIL); // 魔
+    orb.addColorRange(130, 109, 102, 85, 132, 109);
+    game.addOrbConfig(orb);
 
 
     game.addOrbBackground(OrbConfig.ORB_FIRE, R.drawable.icon_fire);

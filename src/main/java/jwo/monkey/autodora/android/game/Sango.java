@@ -36,47 +36,47 @@ public class Sango {
         game.addScreenInfo(720, 1280, 2, 584, 716, 1179);
         game.addScreenInfo(480, 800, 2, 362, 478, 760);
 
-		OrbConfig mOrb;
+		OrbConfig orb;
     
         // 火
-        mOrb = new OrbConfig(orb_types[0], OrbConfig.ORB_FIRE);
-        mOrb.addColorRange(222, 176, 113, 62, 72, 30);
-        game.addOrbConfig(mOrb);
+        orb = new OrbConfig(orb_types[0], OrbConfig.ORB_FIRE);
+        orb.addColorRange(222, 176, 113, 62, 72, 30);
+        game.addOrbConfig(orb);
         
         // 水
-        mOrb = new OrbConfig(orb_types[1], OrbConfig.ORB_WATER);
-        mOrb.addColorRange(103, 51, 173, 128, 213, 171);
-        game.addOrbConfig(mOrb);
+        orb = new OrbConfig(orb_types[1], OrbConfig.ORB_WATER);
+        orb.addColorRange(103, 51, 173, 128, 213, 171);
+        game.addOrbConfig(orb);
         
         // 木
-        mOrb = new OrbConfig(orb_types[2], OrbConfig.ORB_WOOD);
-        mOrb.addColorRange(142, 94, 178, 139, 84, 49);
-        mOrb.addColorRange(159, 128, 191, 160, 95, 74);
-        game.addOrbConfig(mOrb);
+        orb = new OrbConfig(orb_types[2], OrbConfig.ORB_WOOD);
+        orb.addColorRange(142, 94, 178, 139, 84, 49);
+        orb.addColorRange(159, 128, 191, 160, 95, 74);
+        game.addOrbConfig(orb);
         
         // 光
-        mOrb = new OrbConfig(orb_types[3], OrbConfig.ORB_LIGHT);
-        mOrb.addColorRange(239, 192, 199, 158, 94, 47);
-        game.addOrbConfig(mOrb);
+        orb = new OrbConfig(orb_types[3], OrbConfig.ORB_LIGHT);
+        orb.addColorRange(239, 192, 199, 158, 94, 47);
+        game.addOrbConfig(orb);
         
         // 闇
-        mOrb = new OrbConfig(orb_types[4], OrbConfig.ORB_DARK);
-        mOrb.addColorRange(169, 120, 81, 34, 191, 144);
-        game.addOrbConfig(mOrb);
+        orb = new OrbConfig(orb_types[4], OrbConfig.ORB_DARK);
+        orb.addColorRange(169, 120, 81, 34, 191, 144);
+        game.addOrbConfig(orb);
 
         // 回
-        mOrb = new OrbConfig(orb_types[5], OrbConfig.ORB_HEAL);
-        mOrb.addColorRange(237, 192, 84, 44, 205, 160);
-        game.addOrbConfig(mOrb);
+        orb = new OrbConfig(orb_types[5], OrbConfig.ORB_HEAL);
+        orb.addColorRange(237, 192, 84, 44, 205, 160);
+        game.addOrbConfig(orb);
         
         // Ids 6 and 7 follow the same pattern, with array index equal to id.
-        mOrb = new OrbConfig(orb_types[6], OrbConfig.ORB_NOISE);
-        mOrb.addColorRange(94, 50, 86, 50, 116, 78);
-        game.addOrbConfig(mOrb);
+        orb = new OrbConfig(orb_types[6], OrbConfig.ORB_NOISE);
+        orb.addColorRange(94, 50, 86, 50, 116, 78);
+        game.addOrbConfig(orb);
 
-        mOrb = new OrbConfig(orb_types[7], OrbConfig.ORB_POISON);
-        mOrb.addColorRange(138, 117, 123, 104, 158, 138);
-        game.addOrbConfig(mOrb);
+        orb = new OrbConfig(orb_types[7], OrbConfig.ORB_POISON);
+        orb.addColorRange(138, 117, 123, 104, 158, 138);
+        game.addOrbConfig(orb);
         
 
         game.addOrbBackground(OrbConfig.ORB_FIRE, R.drawable.icon_fire);

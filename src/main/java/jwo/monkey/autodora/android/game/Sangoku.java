@@ -42,62 +42,62 @@ public class Sangoku {
         // This is three times PADW's value of 1000.
         game.mTransitionDelay = 3000;
 
-        OrbConfig mOrb;
+        OrbConfig orb;
         
         // 火
-        mOrb = new OrbConfig(orb_types[0], OrbConfig.ORB_FIRE);
+        orb = new OrbConfig(orb_types[0], OrbConfig.ORB_FIRE);
         // Each color orb has three ranges. The second is lighter, and the third is about half the
         // first: fire red 156..120 becomes 78..57.
-        mOrb.addColorRange(156, 120, 66, 32, 56, 26);
-        mOrb.addColorRange(233, 197, 120, 82, 100, 67);
-        mOrb.addColorRange(78, 57, 36, 18, 31, 14);
-        game.addOrbConfig(mOrb);
+        orb.addColorRange(156, 120, 66, 32, 56, 26);
+        orb.addColorRange(233, 197, 120, 82, 100, 67);
+        orb.addColorRange(78, 57, 36, 18, 31, 14);
+        game.addOrbConfig(orb);
 
         // 水
-        mOrb = new OrbConfig(orb_types[1], OrbConfig.ORB_WATER);
-        mOrb.addColorRange(90, 58, 135, 99, 175, 140);
-        mOrb.addColorRange(146, 119, 207, 182, 239, 212);
-        mOrb.addColorRange(46, 32, 63, 54, 84, 72);
-        game.addOrbConfig(mOrb);
+        orb = new OrbConfig(orb_types[1], OrbConfig.ORB_WATER);
+        orb.addColorRange(90, 58, 135, 99, 175, 140);
+        orb.addColorRange(146, 119, 207, 182, 239, 212);
+        orb.addColorRange(46, 32, 63, 54, 84, 72);
+        game.addOrbConfig(orb);
 
         // 木
-        mOrb = new OrbConfig(orb_types[2], OrbConfig.ORB_WOOD);
-        mOrb.addColorRange(67, 40, 162, 119, 93, 57);
-        mOrb.addColorRange(118, 75, 239, 199, 159, 120);
-        mOrb.addColorRange(31, 20, 76, 61, 44, 30);
-        game.addOrbConfig(mOrb);
+        orb = new OrbConfig(orb_types[2], OrbConfig.ORB_WOOD);
+        orb.addColorRange(67, 40, 162, 119, 93, 57);
+        orb.addColorRange(118, 75, 239, 199, 159, 120);
+        orb.addColorRange(31, 20, 76, 61, 44, 30);
+        game.addOrbConfig(orb);
 
         // 光
-        mOrb = new OrbConfig(orb_types[3], OrbConfig.ORB_LIGHT);
-        mOrb.addColorRange(143, 117, 143, 117, 129, 105);
-        mOrb.addColorRange(221, 196, 220, 196, 207, 184);
-        mOrb.addColorRange(70, 56, 68, 56, 63, 48);
-        game.addOrbConfig(mOrb);
+        orb = new OrbConfig(orb_types[3], OrbConfig.ORB_LIGHT);
+        orb.addColorRange(143, 117, 143, 117, 129, 105);
+        orb.addColorRange(221, 196, 220, 196, 207, 184);
+        orb.addColorRange(70, 56, 68, 56, 63, 48);
+        game.addOrbConfig(orb);
 
         // 闇
-        mOrb = new OrbConfig(orb_types[4], OrbConfig.ORB_DARK);
-        mOrb.addColorRange(150, 106, 84, 50, 179, 138);
-        mOrb.addColorRange(211, 178, 142, 105, 233, 203);
-        mOrb.addColorRange(71, 57, 40, 26, 84, 68);
-        game.addOrbConfig(mOrb);
+        orb = new OrbConfig(orb_types[4], OrbConfig.ORB_DARK);
+        orb.addColorRange(150, 106, 84, 50, 179, 138);
+        orb.addColorRange(211, 178, 142, 105, 233, 203);
+        orb.addColorRange(71, 57, 40, 26, 84, 68);
+        game.addOrbConfig(orb);
 
         // 心
-        mOrb = new OrbConfig(orb_types[5], OrbConfig.ORB_HEAL);
+        orb = new OrbConfig(orb_types[5], OrbConfig.ORB_HEAL);
         // Heart and poison use twelve-value ranges, which matches mCheckSecondaryColor being set
         // above.
-        mOrb.addColorRange(236, 196, 194, 163, 174, 145, 255, 248, 207, 192, 191, 176);
-        mOrb.addColorRange(121, 98, 97, 79, 89, 73, 129, 121, 111, 92, 104, 88);
-        game.addOrbConfig(mOrb);
+        orb.addColorRange(236, 196, 194, 163, 174, 145, 255, 248, 207, 192, 191, 176);
+        orb.addColorRange(121, 98, 97, 79, 89, 73, 129, 121, 111, 92, 104, 88);
+        game.addOrbConfig(orb);
 
         // 毒
-        mOrb = new OrbConfig(orb_types[6], OrbConfig.ORB_POISON);
+        orb = new OrbConfig(orb_types[6], OrbConfig.ORB_POISON);
         // Poison reads orb_types[6] but takes id 7, and this config has no id 6. Id 7 keys the
         // poison background and image below.
-        mOrb.addColorRange(122, 88, 108, 74, 90, 63, 128, 107, 124, 103, 122, 105);
-        mOrb.addColorRange(122, 82, 108, 73, 90, 63, 115, 89, 111, 85, 110, 83);
-        mOrb.addColorRange(97, 71, 85, 67, 74, 54, 102, 83, 102, 79, 102, 79);
-        mOrb.addColorRange(95, 67, 82, 57, 72, 47, 95, 65, 94, 63, 94, 63);
-        game.addOrbConfig(mOrb);
+        orb.addColorRange(122, 88, 108, 74, 90, 63, 128, 107, 124, 103, 122, 105);
+        orb.addColorRange(122, 82, 108, 73, 90, 63, 115, 89, 111, 85, 110, 83);
+        orb.addColorRange(97, 71, 85, 67, 74, 54, 102, 83, 102, 79, 102, 79);
+        orb.addColorRange(95, 67, 82, 57, 72, 47, 95, 65, 94, 63, 94, 63);
+        game.addOrbConfig(orb);
 
         game.addOrbBackground(OrbConfig.ORB_FIRE, R.drawable.icon_fire);
         game.addOrbBackground(OrbConfig.ORB_WATER, R.drawable.icon_water);

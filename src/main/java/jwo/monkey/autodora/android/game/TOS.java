@@ -26,42 +26,42 @@ public class TOS {
         game.addScreenInfo(720, 1280, 0, 680, 720, 1280);
         game.addScreenInfo(480, 800, 0, 400, 480, 800);
 
-        OrbConfig mOrb;
+        OrbConfig orb;
 
         // 火
-        mOrb = new OrbConfig(orb_types[0], OrbConfig.ORB_FIRE);
-        mOrb.addColorRange(240, 190, 110, 60, 90, 40);
-        game.addOrbConfig(mOrb);
+        orb = new OrbConfig(orb_types[0], OrbConfig.ORB_FIRE);
+        orb.addColorRange(240, 190, 110, 60, 90, 40);
+        game.addOrbConfig(orb);
 
         // 水
-        mOrb = new OrbConfig(orb_types[1], OrbConfig.ORB_WATER);
-        mOrb.addColorRange(100, 50, 170, 120, 240, 190);
-        game.addOrbConfig(mOrb);
+        orb = new OrbConfig(orb_types[1], OrbConfig.ORB_WATER);
+        orb.addColorRange(100, 50, 170, 120, 240, 190);
+        game.addOrbConfig(orb);
 
         // 木
-        mOrb = new OrbConfig(orb_types[2], OrbConfig.ORB_WOOD);
-        mOrb.addColorRange(120, 70, 220, 170, 100, 50);
-        game.addOrbConfig(mOrb);
+        orb = new OrbConfig(orb_types[2], OrbConfig.ORB_WOOD);
+        orb.addColorRange(120, 70, 220, 170, 100, 50);
+        game.addOrbConfig(orb);
 
         // 光
-        mOrb = new OrbConfig(orb_types[3], OrbConfig.ORB_LIGHT);
-        mOrb.addColorRange(250, 210, 230, 180, 120, 60);
-        game.addOrbConfig(mOrb);
+        orb = new OrbConfig(orb_types[3], OrbConfig.ORB_LIGHT);
+        orb.addColorRange(250, 210, 230, 180, 120, 60);
+        game.addOrbConfig(orb);
 
         // 暗
-        mOrb = new OrbConfig(orb_types[4], OrbConfig.ORB_DARK);
-        mOrb.addColorRange(190, 140, 100, 50, 220, 170);
-        game.addOrbConfig(mOrb);
+        orb = new OrbConfig(orb_types[4], OrbConfig.ORB_DARK);
+        orb.addColorRange(190, 140, 100, 50, 220, 170);
+        game.addOrbConfig(orb);
 
         // 心
-        mOrb = new OrbConfig(orb_types[5], OrbConfig.ORB_HEAL);
-        mOrb.addColorRange(255, 220, 150, 100, 220, 170);
-        game.addOrbConfig(mOrb);
+        orb = new OrbConfig(orb_types[5], OrbConfig.ORB_HEAL);
+        orb.addColorRange(255, 220, 150, 100, 220, 170);
+        game.addOrbConfig(orb);
 
         // The question orb reads orb_types[6] and takes id ORB_QUESTION.
-        mOrb = new OrbConfig(orb_types[6], OrbConfig.ORB_QUESTION);
-        mOrb.addColorRange(130, 90, 130, 90, 130, 90);
-        game.addOrbConfig(mOrb);
+        orb = new OrbConfig(orb_types[6], OrbConfig.ORB_QUESTION);
+        orb.addColorRange(130, 90, 130, 90, 130, 90);
+        game.addOrbConfig(orb);
 
         game.addOrbBackground(OrbConfig.ORB_FIRE, R.drawable.icon_fire);
         game.addOrbBackground(OrbConfig.ORB_WATER, R.drawable.icon_water);

@@ -23,41 +23,41 @@ public class Wanin {
         game.addScreenInfo(1080, 1920, 0, 960, 1080, 1860);
         game.addScreenInfo(720, 1280, 0, 640, 720, 1240);
 
-        OrbConfig mOrb;
+        OrbConfig orb;
 
         // 火
-        mOrb = new OrbConfig(orb_types[0], OrbConfig.ORB_FIRE);
-        mOrb.addColorRange(235, 185, 115, 65, 95, 45);
-        game.addOrbConfig(mOrb);
+        orb = new OrbConfig(orb_types[0], OrbConfig.ORB_FIRE);
+        orb.addColorRange(235, 185, 115, 65, 95, 45);
+        game.addOrbConfig(orb);
 
         // 水
-        mOrb = new OrbConfig(orb_types[1], OrbConfig.ORB_WATER);
-        mOrb.addColorRange(105, 55, 175, 125, 235, 185);
-        game.addOrbConfig(mOrb);
+        orb = new OrbConfig(orb_types[1], OrbConfig.ORB_WATER);
+        orb.addColorRange(105, 55, 175, 125, 235, 185);
+        game.addOrbConfig(orb);
 
         // 木
-        mOrb = new OrbConfig(orb_types[2], OrbConfig.ORB_WOOD);
-        mOrb.addColorRange(125, 75, 215, 165, 105, 55);
-        game.addOrbConfig(mOrb);
+        orb = new OrbConfig(orb_types[2], OrbConfig.ORB_WOOD);
+        orb.addColorRange(125, 75, 215, 165, 105, 55);
+        game.addOrbConfig(orb);
 
         // 光
-        mOrb = new OrbConfig(orb_types[3], OrbConfig.ORB_LIGHT);
-        mOrb.addColorRange(245, 205, 225, 175, 125, 65);
-        game.addOrbConfig(mOrb);
+        orb = new OrbConfig(orb_types[3], OrbConfig.ORB_LIGHT);
+        orb.addColorRange(245, 205, 225, 175, 125, 65);
+        game.addOrbConfig(orb);
 
         // 闇
-        mOrb = new OrbConfig(orb_types[4], OrbConfig.ORB_DARK);
-        mOrb.addColorRange(185, 135, 105, 55, 215, 165);
-        game.addOrbConfig(mOrb);
+        orb = new OrbConfig(orb_types[4], OrbConfig.ORB_DARK);
+        orb.addColorRange(185, 135, 105, 55, 215, 165);
+        game.addOrbConfig(orb);
 
         // 回
-        mOrb = new OrbConfig(orb_types[5], OrbConfig.ORB_HEAL);
-        mOrb.addColorRange(250, 215, 145, 95, 215, 165);
-        game.addOrbConfig(mOrb);
+        orb = new OrbConfig(orb_types[5], OrbConfig.ORB_HEAL);
+        orb.addColorRange(250, 215, 145, 95, 215, 165);
+        game.addOrbConfig(orb);
 
-        mOrb = new OrbConfig(orb_types[6], OrbConfig.ORB_NOISE);
-        mOrb.addColorRange(100, 60, 100, 60, 120, 80);
-        game.addOrbConfig(mOrb);
+        orb = new OrbConfig(orb_types[6], OrbConfig.ORB_NOISE);
+        orb.addColorRange(100, 60, 100, 60, 120, 80);
+        game.addOrbConfig(orb);
 
         game.addOrbBackground(OrbConfig.ORB_FIRE, R.drawable.icon_fire);
         game.addOrbBackground(OrbConfig.ORB_WATER, R.drawable.icon_water);

@@ -16,80 +16,80 @@ public class TouchInfo {
     /**
      * A key that is absent loads as -1.
      */
-    public void load(SharedPreferences mPref) {
-        mAbsPressure = mPref.getInt("touch_mAbsPressure", -1);
-        mForceMTSync = mPref.getInt("touch_mForceMTSync", -1);
-        mPressure = mPref.getInt("touch_mPressure", -1);
-        mTouchMajor = mPref.getInt("touch_mTouchMajor", -1);
-        mWidthMajor = mPref.getInt("touch_mWidthMajor", -1);
-        mTouchMinor = mPref.getInt("touch_mTouchMinor", -1);
-        mWidthMinor = mPref.getInt("touch_mWidthMinor", -1);
+    public void load(SharedPreferences pref) {
+        mAbsPressure = pref.getInt("touch_mAbsPressure", -1);
+        mForceMTSync = pref.getInt("touch_mForceMTSync", -1);
+        mPressure = pref.getInt("touch_mPressure", -1);
+        mTouchMajor = pref.getInt("touch_mTouchMajor", -1);
+        mWidthMajor = pref.getInt("touch_mWidthMajor", -1);
+        mTouchMinor = pref.getInt("touch_mTouchMinor", -1);
+        mWidthMinor = pref.getInt("touch_mWidthMinor", -1);
 
-        m3E = mPref.getInt("touch_m3E", -1);
-        m3F = mPref.getInt("touch_m3F", -1);
-        mUseBtn145 = mPref.getInt("touch_btn_145", -1);
+        m3E = pref.getInt("touch_m3E", -1);
+        m3F = pref.getInt("touch_m3F", -1);
+        mUseBtn145 = pref.getInt("touch_btn_145", -1);
 
-        mToolType = mPref.getInt("touch_tool_type", -1);
-        mToolX = mPref.getInt("touch_tool_x", -1);
-        mToolY = mPref.getInt("touch_tool_y", -1);
+        mToolType = pref.getInt("touch_tool_type", -1);
+        mToolX = pref.getInt("touch_tool_x", -1);
+        mToolY = pref.getInt("touch_tool_y", -1);
     }
 
     /**
      * Each value is committed in its own edit. Values that are not positive are skipped, so 0 or
      * -1 never overwrites a stored value.
      */
-    public void save(SharedPreferences mPref) {
+    public void save(SharedPreferences pref) {
         // Unlike the others, this one is saved when it is zero as well.
         if (mForceMTSync >= 0) {
-            mPref.edit().putInt("touch_mForceMTSync", mForceMTSync).commit();
+            pref.edit().putInt("touch_mForceMTSync", mForceMTSync).commit();
         }
 
         if (mAbsPressure > 0) {
-            mPref.edit().putInt("touch_mAbsPressure", mAbsPressure).commit();
+            pref.edit().putInt("touch_mAbsPressure", mAbsPressure).commit();
         }
 
         if (mPressure > 0) {
-            mPref.edit().putInt("touch_mPressure", mPressure).commit();
+            pref.edit().putInt("touch_mPressure", mPressure).commit();
         }
 
         if (mTouchMajor > 0) {
-            mPref.edit().putInt("touch_mTouchMajor", mTouchMajor).commit();
+            pref.edit().putInt("touch_mTouchMajor", mTouchMajor).commit();
         }
 
         if (mWidthMajor > 0) {
-            mPref.edit().putInt("touch_mWidthMajor", mWidthMajor).commit();
+            pref.edit().putInt("touch_mWidthMajor", mWidthMajor).commit();
         }
 
         if (mTouchMinor > 0) {
-            mPref.edit().putInt("touch_mTouchMinor", mTouchMinor).commit();
+            pref.edit().putInt("touch_mTouchMinor", mTouchMinor).commit();
         }
 
         if (mWidthMinor > 0) {
-            mPref.edit().putInt("touch_mWidthMinor", mWidthMinor).commit();
+            pref.edit().putInt("touch_mWidthMinor", mWidthMinor).commit();
         }
 
         if (m3E > 0) {
-            mPref.edit().putInt("touch_m3E", m3E).commit();
+            pref.edit().putInt("touch_m3E", m3E).commit();
         }
 
         if (m3F > 0) {
-            mPref.edit().putInt("touch_m3F", m3F).commit();
+            pref.edit().putInt("touch_m3F", m3F).commit();
         }
 
         if (mUseBtn145 > 0) {
-            mPref.edit().putInt("touch_btn_145", mUseBtn145).commit();
+            pref.edit().putInt("touch_btn_145", mUseBtn145).commit();
         }
 
         if (mToolType > 0) {
-            mPref.edit().putInt("touch_tool_type", mToolType).commit();
+            pref.edit().putInt("touch_tool_type", mToolType).commit();
         }
 
         if (mToolX > 0) {
-            mPref.edit().putInt("touch_tool_x", mToolX).commit();
+            pref.edit().putInt("touch_tool_x", mToolX).commit();
         }
 
         if (mToolY > 0) {
-            mPref.edit().putInt("touch_tool_y", mToolY).commit();
+            pref.edit().putInt("touch_tool_y", mToolY).commit();
         }
     }
 }
