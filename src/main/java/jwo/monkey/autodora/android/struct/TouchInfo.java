@@ -2,6 +2,8 @@ package jwo.monkey.autodora.android.struct;
 
 import android.content.SharedPreferences;
 
+import jwo.monkey.autodora.android.DefaultConfig;
+
 /**
  * Touch settings kept in SharedPreferences under the "touch_" keys.
  */
@@ -17,21 +19,21 @@ public class TouchInfo {
      * A key that is absent loads as -1.
      */
     public void load(SharedPreferences pref) {
-        mAbsPressure = pref.getInt("touch_mAbsPressure", -1);
-        mForceMTSync = pref.getInt("touch_mForceMTSync", -1);
-        mPressure = pref.getInt("touch_mPressure", -1);
-        mTouchMajor = pref.getInt("touch_mTouchMajor", -1);
-        mWidthMajor = pref.getInt("touch_mWidthMajor", -1);
-        mTouchMinor = pref.getInt("touch_mTouchMinor", -1);
-        mWidthMinor = pref.getInt("touch_mWidthMinor", -1);
+        mAbsPressure = pref.getInt(DefaultConfig.KEY_touch_mAbsPressure, -1);
+        mForceMTSync = pref.getInt(DefaultConfig.KEY_touch_mForceMTSync, -1);
+        mPressure = pref.getInt(DefaultConfig.KEY_touch_mPressure, -1);
+        mTouchMajor = pref.getInt(DefaultConfig.KEY_touch_mTouchMajor, -1);
+        mWidthMajor = pref.getInt(DefaultConfig.KEY_touch_mWidthMajor, -1);
+        mTouchMinor = pref.getInt(DefaultConfig.KEY_touch_mTouchMinor, -1);
+        mWidthMinor = pref.getInt(DefaultConfig.KEY_touch_mWidthMinor, -1);
 
-        m3E = pref.getInt("touch_m3E", -1);
-        m3F = pref.getInt("touch_m3F", -1);
-        mUseBtn145 = pref.getInt("touch_btn_145", -1);
+        m3E = pref.getInt(DefaultConfig.KEY_touch_m3E, -1);
+        m3F = pref.getInt(DefaultConfig.KEY_touch_m3F, -1);
+        mUseBtn145 = pref.getInt(DefaultConfig.KEY_touch_btn_145, -1);
 
-        mToolType = pref.getInt("touch_tool_type", -1);
-        mToolX = pref.getInt("touch_tool_x", -1);
-        mToolY = pref.getInt("touch_tool_y", -1);
+        mToolType = pref.getInt(DefaultConfig.KEY_touch_tool_type, -1);
+        mToolX = pref.getInt(DefaultConfig.KEY_touch_tool_x, -1);
+        mToolY = pref.getInt(DefaultConfig.KEY_touch_tool_y, -1);
     }
 
     /**
@@ -41,55 +43,55 @@ public class TouchInfo {
     public void save(SharedPreferences pref) {
         // Unlike the others, this one is saved when it is zero as well.
         if (mForceMTSync >= 0) {
-            pref.edit().putInt("touch_mForceMTSync", mForceMTSync).commit();
+            pref.edit().putInt(DefaultConfig.KEY_touch_mForceMTSync, mForceMTSync).commit();
         }
 
         if (mAbsPressure > 0) {
-            pref.edit().putInt("touch_mAbsPressure", mAbsPressure).commit();
+            pref.edit().putInt(DefaultConfig.KEY_touch_mAbsPressure, mAbsPressure).commit();
         }
 
         if (mPressure > 0) {
-            pref.edit().putInt("touch_mPressure", mPressure).commit();
+            pref.edit().putInt(DefaultConfig.KEY_touch_mPressure, mPressure).commit();
         }
 
         if (mTouchMajor > 0) {
-            pref.edit().putInt("touch_mTouchMajor", mTouchMajor).commit();
+            pref.edit().putInt(DefaultConfig.KEY_touch_mTouchMajor, mTouchMajor).commit();
         }
 
         if (mWidthMajor > 0) {
-            pref.edit().putInt("touch_mWidthMajor", mWidthMajor).commit();
+            pref.edit().putInt(DefaultConfig.KEY_touch_mWidthMajor, mWidthMajor).commit();
         }
 
         if (mTouchMinor > 0) {
-            pref.edit().putInt("touch_mTouchMinor", mTouchMinor).commit();
+            pref.edit().putInt(DefaultConfig.KEY_touch_mTouchMinor, mTouchMinor).commit();
         }
 
         if (mWidthMinor > 0) {
-            pref.edit().putInt("touch_mWidthMinor", mWidthMinor).commit();
+            pref.edit().putInt(DefaultConfig.KEY_touch_mWidthMinor, mWidthMinor).commit();
         }
 
         if (m3E > 0) {
-            pref.edit().putInt("touch_m3E", m3E).commit();
+            pref.edit().putInt(DefaultConfig.KEY_touch_m3E, m3E).commit();
         }
 
         if (m3F > 0) {
-            pref.edit().putInt("touch_m3F", m3F).commit();
+            pref.edit().putInt(DefaultConfig.KEY_touch_m3F, m3F).commit();
         }
 
         if (mUseBtn145 > 0) {
-            pref.edit().putInt("touch_btn_145", mUseBtn145).commit();
+            pref.edit().putInt(DefaultConfig.KEY_touch_btn_145, mUseBtn145).commit();
         }
 
         if (mToolType > 0) {
-            pref.edit().putInt("touch_tool_type", mToolType).commit();
+            pref.edit().putInt(DefaultConfig.KEY_touch_tool_type, mToolType).commit();
         }
 
         if (mToolX > 0) {
-            pref.edit().putInt("touch_tool_x", mToolX).commit();
+            pref.edit().putInt(DefaultConfig.KEY_touch_tool_x, mToolX).commit();
         }
 
         if (mToolY > 0) {
-            pref.edit().putInt("touch_tool_y", mToolY).commit();
+            pref.edit().putInt(DefaultConfig.KEY_touch_tool_y, mToolY).commit();
         }
     }
 }
