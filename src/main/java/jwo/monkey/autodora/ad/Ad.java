@@ -404,7 +404,7 @@ public class Ad {
       AdItem item = mAdScript.getRandomItem();
       if (item == null)
       {
-        Debug.d("Ad", "item: null");
+        Debug.d(TAG, "item: null");
         changeAd();
       } else {
         Debug.d(TAG, "type:" + item.mAdType);

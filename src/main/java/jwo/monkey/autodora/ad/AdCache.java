@@ -27,11 +27,11 @@ public class AdCache {
     HashMap<String, ArrayList<AdGroup>> newmap = new HashMap<String, ArrayList<AdGroup>>();
     for (Map.Entry<String, ArrayList<AdGroup>> item : map.entrySet()) {
       String location = item.getKey();
-      ArrayList<AdGroup> tags = item.getValue();
+      ArrayList<AdGroup> groups = item.getValue();
       ArrayList<AdGroup> ags = new ArrayList<AdGroup>();
 
-      for (AdGroup tag : tags) {
-        ags.add(tag.clone());
+      for (AdGroup group : groups) {
+        ags.add(group.clone());
       }
       newmap.put(location, ags);
     }

@@ -9,14 +9,14 @@ public class AdGroup {
    * The copy has the same items, and every one of them is unused.
    */
   public AdGroup clone() {
-    AdGroup ags = new AdGroup();
+    AdGroup copy = new AdGroup();
 
     for (AdItem i : mItems) {
-      ags.addItem(i.clone());
-      ags.reset();
+      copy.addItem(i.clone());
+      copy.reset();
     }
 
-    return ags;
+    return copy;
   }
 
   public void reset() {
@@ -48,7 +48,6 @@ public class AdGroup {
    * Returns null when the group is empty, all items are used, or unused weights sum to 0.
    */
   public AdItem getRandomItem() {
-    AdItem item = null;
     int totalWeight = 0;
     int weightBeg = 0;
 
@@ -79,6 +78,6 @@ public class AdGroup {
       }
     }
 
-    return item;
+    return null;
   }
 }

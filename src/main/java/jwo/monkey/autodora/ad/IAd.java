@@ -1,6 +1,7 @@
 package jwo.monkey.autodora.ad;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Handler;
@@ -84,7 +85,7 @@ public class IAd
                                             }
                                        );
 
-        mPref = mActivity.getSharedPreferences(PREFERENCE, 0);
+        mPref = mActivity.getSharedPreferences(PREFERENCE, Context.MODE_PRIVATE);
         // Built-in locations, used until a cached or downloaded script replaces the whole map.
         if (!isInited)
         {
@@ -130,10 +131,10 @@ public class IAd
         }
         mVponIAd.setAdListener(new VpadnAdListener() {
 
-            public void onVpadnReceiveAd(VpadnAd arg0) 
+            public void onVpadnReceiveAd(VpadnAd ad) 
             {
                 // Ignores callbacks from an ad object that has since been released or replaced.
-                if (arg0 == mVponIAd)
+                if (ad == mVponIAd)
                 {
                     Debug.d(TAG, "loadVponIAD onVpadnReceiveAd");
                     isLoaded = true;
@@ -146,20 +147,20 @@ public class IAd
                 }
             }
     
-            public void onVpadnPresentScreen(VpadnAd arg0) 
+            public void onVpadnPresentScreen(VpadnAd ad) 
             {
                 Debug.d(TAG, "loadVponIAD onVpadnPresentScreen");
             }
     
-            public void onVpadnLeaveApplication(VpadnAd arg0) 
+            public void onVpadnLeaveApplication(VpadnAd ad) 
             {
                 Debug.d(TAG, "loadVponIAD onVpadnLeaveApplication");
             }
     
-            public void onVpadnFailedToReceiveAd(VpadnAd arg0,
-                    VpadnAdRequest.VpadnErrorCode arg1) 
+            public void onVpadnFailedToReceiveAd(VpadnAd ad,
+                    VpadnAdRequest.VpadnErrorCode errorCode) 
             {
-                if (arg0 == mVponIAd)
+                if (ad == mVponIAd)
                 {
                     changeAd();
                     // Marks the failed id in the location's groups. resetAll in loadAd clears the
@@ -169,7 +170,7 @@ public class IAd
                 }
             }
             
-            public void onVpadnDismissScreen(VpadnAd arg0) 
+            public void onVpadnDismissScreen(VpadnAd ad) 
             {
                 Debug.d(TAG, "loadVponIAD onVpadnDismissScreen");
             }
@@ -212,9 +213,9 @@ public class IAd
 
         mTAIAd.setAdListener(new TWMAdViewListener(){
 
-            public void onReceiveAd(TWMAd arg0) 
+            public void onReceiveAd(TWMAd ad) 
             {
-                if (arg0 == mTAIAd)
+                if (ad == mTAIAd)
                 {
                     Debug.d(TAG, "loadTAMediaIAD onReceiveAd");
                     isLoaded = true;
@@ -233,9 +234,9 @@ public class IAd
             {
             }
         
-            public void onFailedToReceiveAd(TWMAd arg0, TWMAdRequest.ErrorCode arg1) 
+            public void onFailedToReceiveAd(TWMAd ad, TWMAdRequest.ErrorCode errorCode) 
             {
-                if (arg0 == mTAIAd)
+                if (ad == mTAIAd)
                 {
                     changeAd();
                     mAdScript.setUsedAll(item.mAdType, item.mId, true);

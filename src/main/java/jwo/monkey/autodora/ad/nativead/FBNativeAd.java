@@ -155,7 +155,7 @@ public class FBNativeAd extends NativeAd {
         // Download and display the cover image.
         com.facebook.ads.NativeAd.downloadAndDisplayImage(mFBNativeAd.getAdCoverImage(), nativeImage);
 
-        mFBNativeAd.registerViewForInteraction(nativeview, Arrays.asList(new View[]{nativeAdCallToAction, nativeImage}));
+        mFBNativeAd.registerViewForInteraction(nativeview, Arrays.asList(nativeAdCallToAction, nativeImage));
 
         return nativeview;
     }

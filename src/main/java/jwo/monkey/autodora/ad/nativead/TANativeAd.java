@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.taiwanmobile.pt.adp.view.TWMAd;
@@ -147,7 +146,7 @@ public class TANativeAd extends NativeAd {
 
 				LayoutInflater inflater = (LayoutInflater) mActivity
 						.getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
-				nativeview = (LinearLayout) inflater.inflate(
+				nativeview = inflater.inflate(
 						R.layout.view_ta_nativead, null);
 				TextView nativeAdTitle = (TextView) nativeview
 						.findViewById(R.id.nativeAdTitle);

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -132,7 +131,7 @@ public class YahooNativeAd extends NativeAd {
 		} else {
 			LayoutInflater inflater = (LayoutInflater) mActivity
 					.getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
-			nativeview = (LinearLayout) inflater.inflate(
+			nativeview = inflater.inflate(
 					R.layout.view_yahoo_nativead, null);
 
 			TextView title = (TextView) nativeview

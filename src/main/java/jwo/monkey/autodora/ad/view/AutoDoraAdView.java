@@ -165,9 +165,9 @@ public class AutoDoraAdView extends ImageView {
 
     private static void saveNeedInstallPkgs() {
         String data = "";
-        Iterator iterator = mNeedInstallPkgs.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> iterator = mNeedInstallPkgs.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry<String, String> item = (Map.Entry<String, String>)iterator.next();
+            Map.Entry<String, String> item = iterator.next();
             data += item.getKey() + "/" + item.getValue() + ",";
         }
         mPref.edit().putString("needinstall", data).commit();
@@ -182,9 +182,9 @@ public class AutoDoraAdView extends ImageView {
                 installPkgs.add(packageInfo.packageName);
             }
             String installedurl = "https://ads.example:4443/index.php/ad/installed?aid=%1$s&deviceid=" + mDeviceID;
-            Iterator iterator = mNeedInstallPkgs.entrySet().iterator();
+            Iterator<Map.Entry<String, String>> iterator = mNeedInstallPkgs.entrySet().iterator();
             while (iterator.hasNext()) {
-                Map.Entry<String, String> item = (Map.Entry<String, String>)iterator.next();
+                Map.Entry<String, String> item = iterator.next();
                 if (installPkgs.contains(item.getValue())) {
                     String url = String.format(installedurl, item.getKey());
                     Request request = new Request.Builder().url(url).get().build();
@@ -247,12 +247,11 @@ public class AutoDoraAdView extends ImageView {
                         body = response.body().string();
                     } catch (IOException e) {
                     }
-                    final String read = body;
+                    final String data = body;
                     post(new Runnable() {
                         @Override
                         public void run() {
                             if (response.isSuccessful()) {
-                                String data = read;
                                 if (data == null) {
                                     if (mAdListener != null) {
                                         mAdListener.onAdFailedToLoad(ERROR_GET_AD_SETTING);
