@@ -95,11 +95,11 @@ public class ButtonImageView extends LinearLayout {
 		return this.imageView;
 	}
 
-	public void setImageDrawable(String diretoryUrl) {
+	public void setImageDrawable(String imageUrl) {
 
 		// Returns at once; the download runs on the started thread, so the image is not set when
 		// this call ends.
-		new ImageLoadThread(this, diretoryUrl).start();
+		new ImageLoadThread(this, imageUrl).start();
 
 	}
 

@@ -38,7 +38,7 @@ public class AppTest {
     @Test
     public void startSetsDebugLevelAnalyticsFlurryAndCrashHandler() {
         AutoDora app = app();
-        assertEquals(6, app.getDebugState());
+        assertEquals(Log.ERROR, app.getDebugState());
         ShadowLog.clear();
         Debug.d("T", "hidden");
         Debug.e("T", "shown", new Exception());

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.StrictMode;
 import android.util.Base64;
+import android.util.Log;
 
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -37,7 +38,7 @@ public class AutoDora extends Application {
 	/**
 	 * Global settings
 	 */
-	private int mDebug = 2;
+	private int mDebug = Log.VERBOSE;
 
 	public static final boolean mSupportPAD = true;
 	public static final boolean mSupportTOS = true;
@@ -73,14 +74,14 @@ public class AutoDora extends Application {
 			// Google Analytics
 			mAnalytics = GoogleAnalytics.getInstance(this);
 
-			// The debug level is set to 6 whatever the release type string says; mDebug is kept
-			// equal so getDebugState reports the same level.
-			Debug.setDebugLevel(6);
+			// The debug level is set to Log.ERROR whatever the release type string says; mDebug is
+			// kept equal so getDebugState reports the same level.
+			Debug.setDebugLevel(Log.ERROR);
 			// Google Analytics
 			if (mAnalytics != null) {
 				mAnalytics.getLogger().setLogLevel(3);
 			}
-			mDebug = 6;
+			mDebug = Log.ERROR;
 			ExceptionHandler.register(this);
 
 		Debug.d(TAG, "onCreate()");

@@ -66,7 +66,7 @@ public class UploadManager {
 
     private void addPng(MultipartBuilder builder, String name, String filename, File file) {
         if( file != null ) {
-            builder.addFormDataPart("image", filename, RequestBody.create(MEDIA_TYPE_PNG, file));
+            builder.addFormDataPart(name, filename, RequestBody.create(MEDIA_TYPE_PNG, file));
         }
     }
 
