@@ -131,7 +131,7 @@ public class WSAdBanner extends BannerAd {
     private BroadcastReceiver disableRotateReceiver;
 
     // user listener notified when an ad is received or fails
-    private WSAdListener adListener2;
+    private WSAdListener wsAdListener;
 
     // handler used when banner ad auto reload enabled
     private Handler reloadHandler;
@@ -196,15 +196,10 @@ public class WSAdBanner extends BannerAd {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         if (widthMode == MeasureSpec.EXACTLY) {
-            ;
         } else if (widthMode == MeasureSpec.AT_MOST) {
-            ;
-
             widthSize = (int) DisplayUtils.dpToPx(320, context);
 
         } else {
-            ;
-
             widthSize = (int) DisplayUtils.dpToPx(320, context);
         }
 
@@ -233,17 +228,12 @@ public class WSAdBanner extends BannerAd {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         if (heightMode == MeasureSpec.EXACTLY) {
-            ;
         } else if (heightMode == MeasureSpec.AT_MOST) {
-            ;
-
             // This keeps the 320:50 banner ratio and depends on bannerWidth already being set. For
             // example, a 960px width gives 150px.
             heightSize = bannerWidth * 50 / 320;
 
         } else {
-            ;
-
             heightSize = bannerWidth * 50 / 320;
         }
         return heightSize;
@@ -504,8 +494,8 @@ public class WSAdBanner extends BannerAd {
                 // the reload when the window becomes visible again.
                 usePrimaryUrl = false;
                 adLoadFailed = true;
-                if (adListener2 != null) {
-                    adListener2.onFailedToReceive();
+                if (wsAdListener != null) {
+                    wsAdListener.onFailedToReceive();
                 }
             }
 
@@ -531,8 +521,8 @@ public class WSAdBanner extends BannerAd {
                 }
 
                 adLoadFailed = false;
-                if (adListener2 != null) {
-                    adListener2.onReceived();
+                if (wsAdListener != null) {
+                    wsAdListener.onReceived();
                 }
 
                 // This is one-shot: rotation pauses after the first ad received once triggered,
@@ -680,7 +670,7 @@ public class WSAdBanner extends BannerAd {
         super.retryLoad();
         reloadHandler = new Handler();
         reloadHandler
-                .postDelayed(reloadRunnable, 500);
+                .postDelayed(reloadRunnable, RETRY_INTERVAL);
     }
 
     // Runnable to reload banner
@@ -915,10 +905,10 @@ public class WSAdBanner extends BannerAd {
      * to set a user created listener for the banner (will override the
      * previously setup One)
      * 
-     * @param listener2
+     * @param listener
      */
-    public void setWSAdListener(WSAdListener listener2) {
-        this.adListener2 = listener2;
+    public void setWSAdListener(WSAdListener listener) {
+        this.wsAdListener = listener;
     }
 
     /**

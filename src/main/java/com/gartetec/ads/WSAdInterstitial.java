@@ -247,7 +247,7 @@ public class WSAdInterstitial {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setClass(context, WSAdActivity.class);
 				PreloadCache.PreloadedAd currentInterstitialAd = PreloadCache.getInstance()
-						.get(hashCode());
+						.get(adHashCode);
 				if (currentInterstitialAd == null)
 					WSLog.d("Cannot find preloaded interstitial ad");
 				else {

@@ -87,22 +87,22 @@ public class WSAdActivity extends Activity {
 	 */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean dispatchKeyEvent;
+		boolean handled;
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
 				&& bigStaticView != null) {
 			if (bigStaticView.getReciprocal() > 0)
-				dispatchKeyEvent = true;
+				handled = true;
 			else
-				dispatchKeyEvent = super.dispatchKeyEvent(event);
+				handled = super.dispatchKeyEvent(event);
 		} else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
 				&& staticView != null) {
 			if (staticView.getReciprocal() > 0)
-				dispatchKeyEvent = true;
+				handled = true;
 			else
-				dispatchKeyEvent = super.dispatchKeyEvent(event);
+				handled = super.dispatchKeyEvent(event);
 		} else
-			dispatchKeyEvent = super.dispatchKeyEvent(event);
-		return dispatchKeyEvent;
+			handled = super.dispatchKeyEvent(event);
+		return handled;
 	}
 
 	private void showCrazy(Bundle extras) {
@@ -134,7 +134,7 @@ public class WSAdActivity extends Activity {
 	private void showCrazyVideo(Bundle extras) {
 		try {
 			setTheme(android.R.style.Theme_Translucent_NoTitleBar);
-			int mode = extras.getInt("mode", 1);
+			int mode = extras.getInt("mode", CrazyVideoView.VIDEO_MODE);
 			int position = extras.getInt("position", Gravity.BOTTOM);
 			// Centred horizontally and anchored to the "position" extra, which defaults to BOTTOM.
 			getWindow().getAttributes().gravity = Gravity.CENTER_HORIZONTAL
@@ -184,7 +184,7 @@ public class WSAdActivity extends Activity {
 		try {
 			setTheme(android.R.style.Theme_Translucent_NoTitleBar);
 			int mode = extras
-					.getInt("mode", 1);
+					.getInt("mode", ExpandoView.VIDEO_MODE);
 			int position = extras.getInt("position", Gravity.BOTTOM);
 			getWindow().getAttributes().gravity = Gravity.CENTER_HORIZONTAL
 					| position;

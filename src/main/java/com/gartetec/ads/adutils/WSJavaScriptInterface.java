@@ -56,7 +56,7 @@ public class WSJavaScriptInterface {
 			videoPlaying = true;
 			try {
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.parse(url), "video/mp4");
 				context.startActivity(intent);
 			} catch (Exception e) {

@@ -207,7 +207,7 @@ public abstract class FullScreenAd extends RelativeLayout {
 	}
 
 	private void setDurationToClose(int duration) {
-		Handler mHandler = new Handler();
+		Handler handler = new Handler();
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
@@ -218,7 +218,7 @@ public abstract class FullScreenAd extends RelativeLayout {
 				}
 			}
 		};
-		mHandler.postDelayed(runnable, duration);
+		handler.postDelayed(runnable, duration);
 	}
 
 	private void setProgressBarVisibility(boolean isVisible) {

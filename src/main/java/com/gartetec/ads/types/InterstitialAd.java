@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.gartetec.ads.WSAdInterstitial;
 import com.gartetec.ads.activities.WSAdActivity;
 import com.gartetec.ads.adutils.WSLog;
 import com.gartetec.ads.images.AdImageProvider;
@@ -196,7 +197,7 @@ public class InterstitialAd extends RelativeLayout
 		int padding = (int) DisplayUtils.dpToPx(0, context);
 		GradientDrawable drawable = new GradientDrawable();
 
-		if (mode == 1 || mode == 2)
+		if (mode == WSAdInterstitial.VIDEO_MODE || mode == WSAdInterstitial.IMAGE_MODE)
 		{
 			drawable.setCornerRadius(8);
 			padding = (int) DisplayUtils.dpToPx(5, context);
@@ -239,7 +240,7 @@ public class InterstitialAd extends RelativeLayout
 		{
 			webView = new ProgressBarWebView(context);
 		}
-		if (mode == 3)
+		if (mode == WSAdInterstitial.BIG_MODE)
 		{
 			webView.disableWebviewScroll(true);
 			webView.loadURL(url);
@@ -298,22 +299,22 @@ public class InterstitialAd extends RelativeLayout
 		closeButton = new ImageView(context);
 		RelativeLayout.LayoutParams closeButtonParams = new RelativeLayout.LayoutParams((int) DisplayUtils.dpToPx(25, context),
 		        (int) DisplayUtils.dpToPx(25, context));
-		if (mode == 2 || mode == 1)
+		if (mode == WSAdInterstitial.IMAGE_MODE || mode == WSAdInterstitial.VIDEO_MODE)
 		{
 			closeButtonParams.setMargins(0, -(int) DisplayUtils.dpToPx(7, context), -(int) DisplayUtils.dpToPx(12, context), 0);
 			closeButtonParams.addRule(RelativeLayout.ALIGN_RIGHT, 100);
 			closeButtonParams.addRule(RelativeLayout.ALIGN_TOP, 100);
 			closeButton.setImageDrawable(AdImageProvider.getInstance().getDrawable(context, AdImageProvider.AdImageType.INTERSTITIAL_CLOSE_BUTTON));
 		}
-		else if(mode == 3 || mode == 0)
+		else if(mode == WSAdInterstitial.BIG_MODE || mode == 0)
 		{
-			// Mode 0, left by the constructors without a mode, has the same unpadded box as mode 3.
+			// Mode 0, left by the constructors without a mode, has the same unpadded box as BIG_MODE.
 			closeButtonParams.setMargins(0,(int) DisplayUtils.dpToPx(3, context), (int) DisplayUtils.dpToPx(4, context), 0);
 			closeButtonParams.addRule(RelativeLayout.ALIGN_RIGHT, 100);
 			closeButtonParams.addRule(RelativeLayout.ALIGN_TOP, 100);
 			closeButton.setImageDrawable(AdImageProvider.getInstance().getDrawable(context, AdImageProvider.AdImageType.INTERSTITIAL_CLOSE_BUTTON));
 		}
-		else if(mode == 4)
+		else if(mode == WSAdInterstitial.BIG_VIDEO_MODE)
 		{
 			closeButtonParams.setMargins(0,(int) DisplayUtils.dpToPx(3, context), (int) DisplayUtils.dpToPx(4, context), 0);
 			closeButtonParams.addRule(RelativeLayout.ALIGN_RIGHT, 100);
@@ -334,7 +335,7 @@ public class InterstitialAd extends RelativeLayout
 		{
 			final TextView tx = new TextView(context);
 			tx.setLayoutParams(closeButtonParams);
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			{
 				tx.setBackground(drawCircle(context, (int) DisplayUtils.dpToPx(14, context), (int) DisplayUtils.dpToPx(14, context),
 				        0xff000000));

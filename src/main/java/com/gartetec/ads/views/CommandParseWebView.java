@@ -178,13 +178,13 @@ public class CommandParseWebView extends WebView
 	/**
 	 * Disable scroll
 	 */
-	public void disableWebviewScroll(boolean bool)
+	public void disableWebviewScroll(boolean isScrollable)
 	{
 		setScrollbarFadingEnabled(true);
 		setHorizontalScrollBarEnabled(false);
 		setVerticalScrollBarEnabled(false);
 		
-		if (!bool)
+		if (!isScrollable)
 		{
 			setOnTouchListener(new OnTouchListener()
 			{

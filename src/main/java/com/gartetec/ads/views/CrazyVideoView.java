@@ -277,14 +277,14 @@ public class CrazyVideoView extends RelativeLayout {
       soundButton.setImageDrawable(adManager.getDrawable(context,
             AdImageProvider.AdImageType.EXPANDO_SOUND_BUTTON_DISABLE));
 
-      LayoutParams input = new LayoutParams(
+      LayoutParams params = new LayoutParams(
             (int) DisplayUtils.dpToPx(27, context), (int) DisplayUtils.dpToPx(27,
                   context));
-      input.setMargins((int) DisplayUtils.dpToPx(10, context),
+      params.setMargins((int) DisplayUtils.dpToPx(10, context),
             (int) DisplayUtils.dpToPx(4, context), 0, 0);
-      input.addRule(ALIGN_PARENT_TOP);
-      input.addRule(ALIGN_PARENT_LEFT);
-      soundButton.setLayoutParams(input);
+      params.addRule(ALIGN_PARENT_TOP);
+      params.addRule(ALIGN_PARENT_LEFT);
+      soundButton.setLayoutParams(params);
 
       soundButton.setOnClickListener(new OnClickListener() {
          @Override
@@ -306,15 +306,15 @@ public class CrazyVideoView extends RelativeLayout {
                   .getDrawable(context,
                         AdImageProvider.AdImageType.INTERSTITIAL_VIDEO_FULLSCREEN_BUTTON));
 
-      LayoutParams input = new LayoutParams(
+      LayoutParams params = new LayoutParams(
             (int) DisplayUtils.dpToPx(27, context), (int) DisplayUtils.dpToPx(22,
                   context));
-      input.setMargins((int) DisplayUtils.dpToPx(10, context),
+      params.setMargins((int) DisplayUtils.dpToPx(10, context),
             (int) DisplayUtils.dpToPx(7, context),
             (int) DisplayUtils.dpToPx(10, context), 0);
-      input.addRule(ALIGN_PARENT_TOP);
-      input.addRule(RIGHT_OF, 101);
-      fullScreenButton.setLayoutParams(input);
+      params.addRule(ALIGN_PARENT_TOP);
+      params.addRule(RIGHT_OF, 101);
+      fullScreenButton.setLayoutParams(params);
 
       fullScreenButton.setOnClickListener(new OnClickListener() {
          @Override
@@ -353,8 +353,7 @@ public class CrazyVideoView extends RelativeLayout {
       if (isFullScreen) {
          updateOrientation();
          // The context must be an Activity here; any other context throws ClassCastException.
-         Activity act = (Activity) context;
-         act.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+         ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
          // In full screen the expando size is MATCH_PARENT (-1), so getExpandoWidth and
          // getExpandoHeight return -1, not a pixel size.
          expandoWidth = LayoutParams.MATCH_PARENT;
@@ -427,9 +426,9 @@ public class CrazyVideoView extends RelativeLayout {
          // The extra 60 dp covers the 32 dp top and 27 dp bottom margins around the video.
          expandoHeight = videoHeight + (int) DisplayUtils.dpToPx(60, context);
 
-         RelativeLayout.LayoutParams controlsLayoutParams2 = new RelativeLayout.LayoutParams(
+         RelativeLayout.LayoutParams controlsLayoutParams = new RelativeLayout.LayoutParams(
                LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-         videoContainer.updateViewLayout(controlsLayout, controlsLayoutParams2);
+         videoContainer.updateViewLayout(controlsLayout, controlsLayoutParams);
 
          LayoutParams soundParam = new RelativeLayout.LayoutParams(
                (int) DisplayUtils.dpToPx(27, context), (int) DisplayUtils.dpToPx(27,
@@ -445,14 +444,14 @@ public class CrazyVideoView extends RelativeLayout {
                      .getDrawable(context,
                            AdImageProvider.AdImageType.INTERSTITIAL_VIDEO_FULLSCREEN_BUTTON));
 
-         LayoutParams input = new LayoutParams((int) DisplayUtils.dpToPx(27,
+         LayoutParams params = new LayoutParams((int) DisplayUtils.dpToPx(27,
                context), (int) DisplayUtils.dpToPx(22, context));
-         input.setMargins((int) DisplayUtils.dpToPx(10, context),
+         params.setMargins((int) DisplayUtils.dpToPx(10, context),
                (int) DisplayUtils.dpToPx(7, context),
                (int) DisplayUtils.dpToPx(10, context), 0);
-         input.addRule(ALIGN_PARENT_TOP);
-         input.addRule(RIGHT_OF, 101);
-         controlsLayout.updateViewLayout(fullScreenButton, input);
+         params.addRule(ALIGN_PARENT_TOP);
+         params.addRule(RIGHT_OF, 101);
+         controlsLayout.updateViewLayout(fullScreenButton, params);
 
          progress.setVisibility(VISIBLE);
       }
@@ -470,11 +469,11 @@ public class CrazyVideoView extends RelativeLayout {
 
    private void applyFullScreenVideoLayout() {
 
-      LayoutParams videoLayoutParams3 = new LayoutParams(videoWidth,
+      LayoutParams videoLayoutParams = new LayoutParams(videoWidth,
             videoHeight);
-      videoLayoutParams3.addRule(ALIGN_PARENT_BOTTOM);
-      videoLayoutParams3.addRule(CENTER_HORIZONTAL);
-      videoContainer.updateViewLayout(videoView, videoLayoutParams3);
+      videoLayoutParams.addRule(ALIGN_PARENT_BOTTOM);
+      videoLayoutParams.addRule(CENTER_HORIZONTAL);
+      videoContainer.updateViewLayout(videoView, videoLayoutParams);
    }
 
    private void updateOrientation() {
@@ -586,8 +585,7 @@ public class CrazyVideoView extends RelativeLayout {
          public void onAnimationEnd(Animation animation) {
             // finish Ad activity
             if (context instanceof WSAdActivity) {
-               Activity activity = (Activity) context;
-               activity.finish();
+               ((Activity) context).finish();
             }
          }
       });

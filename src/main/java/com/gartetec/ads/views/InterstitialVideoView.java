@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
+import com.gartetec.ads.WSAdInterstitial;
 import com.gartetec.ads.activities.WSAdActivity;
 import com.gartetec.ads.adutils.ImageLoadTask;
 import com.gartetec.ads.adutils.WSLog;
@@ -58,18 +59,21 @@ public class InterstitialVideoView extends InterstitialAd
     private boolean isActive = false;
     private boolean isCompleted = false;
 
+    private boolean isFullScreen = false;
     /**
      * Starts muted, matching the sound-disabled icon set in initSoundButton and the zero volume
      * set in onPrepared.
      */
-    private boolean isFullScreen = false;    private boolean isMuted = true;
+    private boolean isMuted = true;
     private boolean isLandscape = false;
     private int videoAnchorRule;
-    private int screenHeight;    private int progressBottomMargin;
-    private RelativeLayout contentLayout2;
+    private int screenHeight;
+    private int progressBottomMargin;
+    private RelativeLayout buttonLayout;
     private ImageView fullScreenButton;
 
-    private ImageView previewImage;    private ProgressBar progressBar;
+    private ImageView previewImage;
+    private ProgressBar progressBar;
     private int sideInset;
     private ImageView soundButton;
     private int soundLeftMargin;
@@ -92,14 +96,14 @@ public class InterstitialVideoView extends InterstitialAd
         super(context);
     }
 
-    public InterstitialVideoView(Context context, ProgressBarWebView adWebView, int mode, int countdown)
+    public InterstitialVideoView(Context context, ProgressBarWebView adWebView, int countdown, int mode)
     {
-        super(context, adWebView, mode, countdown);
+        super(context, adWebView, countdown, mode);
     }
 
-    public InterstitialVideoView(Context context, ProgressBarWebView adWebView, int mode, int countdown, String extraData)
+    public InterstitialVideoView(Context context, ProgressBarWebView adWebView, int countdown, int mode, String extraData)
     {
-        super(context, adWebView, mode, countdown, extraData);
+        super(context, adWebView, countdown, mode, extraData);
     }
 
     private void toggleSound(ImageView button) {
@@ -134,7 +138,7 @@ public class InterstitialVideoView extends InterstitialAd
             });
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
-                        public void onPrepared(MediaPlayer vMP) {
+                        public void onPrepared(MediaPlayer mp) {
                             // Preview image and loading bar stay visible for 300 ms after
                             // preparation; then they are hidden and playback starts.
                             new Handler().postDelayed(new Runnable() {
@@ -150,7 +154,7 @@ public class InterstitialVideoView extends InterstitialAd
                             // The player is stored only here. Until preparation, mediaPlayer is
                             // null and the sound button does nothing. Every preparation starts
                             // muted again.
-                            InterstitialVideoView.this.mediaPlayer = vMP;
+                            InterstitialVideoView.this.mediaPlayer = mp;
                             InterstitialVideoView.this.isMuted = true;
                             InterstitialVideoView.this.mediaPlayer.setVolume(0.0f, 0.0f);
                             soundButton.setImageDrawable(adResourceManager.getImage(context,
@@ -168,7 +172,7 @@ public class InterstitialVideoView extends InterstitialAd
         
         // Mode 4 uses the full width and a 4:3 height, dividing before multiplying: width 1080
         // gives 1080/4*3 = 810, and 1081 also gives 810.
-        if (mode == 4) {
+        if (mode == WSAdInterstitial.BIG_VIDEO_MODE) {
 
             videoViewparams = new RelativeLayout.LayoutParams( fullScreenWidth, fullScreenWidth/4*3 );
 
@@ -199,7 +203,7 @@ public class InterstitialVideoView extends InterstitialAd
         videoIcon.setLayoutParams(videoIconParams);
         
         //hide the video icon in mode 1
-        if (mode == 1) {
+        if (mode == VIDEO_MODE) {
             videoIcon.setVisibility(View.GONE);
         }
 
@@ -220,7 +224,7 @@ public class InterstitialVideoView extends InterstitialAd
 
         // The mode 4 preview has the same 4:3 size as the video and only a top margin;
         // ALIGN_BOTTOM below lines it up with the video.
-        if (mode == 4) {
+        if (mode == WSAdInterstitial.BIG_VIDEO_MODE) {
             previewViewparams = new RelativeLayout.LayoutParams( fullScreenWidth, fullScreenWidth/4*3 );
 
             previewViewparams.setMargins(0, topMargin, 0, 0);
@@ -281,7 +285,7 @@ public class InterstitialVideoView extends InterstitialAd
             }
         });
 
-        contentLayout2.addView(soundButton);
+        buttonLayout.addView(soundButton);
     }
 
     private void initFullScreenButton() {
@@ -303,7 +307,7 @@ public class InterstitialVideoView extends InterstitialAd
                 	toggleFullScreen();
                 }
             });
-        this.contentLayout2.addView(this.fullScreenButton);
+        this.buttonLayout.addView(this.fullScreenButton);
     }
 
     private void startPlayback() {
@@ -318,7 +322,7 @@ public class InterstitialVideoView extends InterstitialAd
 
         // Only modes 1 and 4 set these values. Any other mode keeps the static ratios left by the
         // last instance, or 0.0 if there was none, and zero for the instance fields.
-        if (this.mode == 1)
+        if (this.mode == VIDEO_MODE)
         {
             Width_Ratio = 0.89d;
             Height_Ratio = 0.4375d;
@@ -334,7 +338,7 @@ public class InterstitialVideoView extends InterstitialAd
             progressBottomMargin = DisplayUtils.getHeightRatio(context, 0.165625d)
                 - (int)DisplayUtils.dpToPx(10, context);
         }
-        else if (this.mode == 4)
+        else if (this.mode == WSAdInterstitial.BIG_VIDEO_MODE)
         {
             screenHeight = DisplayUtils.getHeightRatio(context, 1.0d);
             fullScreenWidth = DisplayUtils.getWidthRatio(context, 1.0d);
@@ -392,10 +396,10 @@ public class InterstitialVideoView extends InterstitialAd
         setVisibility(View.INVISIBLE);
         super.buildLayout();
         
-        contentLayout2 = new RelativeLayout(context);
+        buttonLayout = new RelativeLayout(context);
         // The buttons live in their own container so the full-screen layout can move them together
         // to the right of the video.
-        contentLayout.addView(contentLayout2, -1, -1);
+        contentLayout.addView(buttonLayout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         // The order sets drawing order: the preview and the loading bar are added after the video,
         // so they draw over it.
@@ -441,7 +445,7 @@ public class InterstitialVideoView extends InterstitialAd
             (DisplayUtils.getWidthRatio(context, Width_Ratio)-(int)DisplayUtils.dpToPx(sideInset, context),
                 DisplayUtils.getHeightRatio(context, Banner_Ratio));
 
-        if (mode == 4) {
+        if (mode == WSAdInterstitial.BIG_VIDEO_MODE) {
 
             // The mode 4 banner goes below or above the video according to extraData; for the
             // bottom layout bannerTopMargin is 90.
@@ -470,13 +474,13 @@ public class InterstitialVideoView extends InterstitialAd
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if ((InterstitialVideoView.this.context instanceof WSAdActivity)) {
+                        if (InterstitialVideoView.this.context instanceof WSAdActivity) {
                             ((Activity)InterstitialVideoView.this.context).finish();
                         }
                     }
                 }, 500L);
             } else {
-                if ((this.context instanceof WSAdActivity)) {
+                if (this.context instanceof WSAdActivity) {
                     ((Activity)this.context).finish();
                 }
             }
@@ -523,23 +527,22 @@ public class InterstitialVideoView extends InterstitialAd
 
             }
         });
-        loadTask.execute(new String[]{url});
+        loadTask.execute(url);
     }
 
     @Override
     protected void onConfigurationChanged(Configuration newConfig)
     {
-        if (mode == 4)
+        if (mode == WSAdInterstitial.BIG_VIDEO_MODE)
         {
-            // 2 and 1 are Configuration.ORIENTATION_LANDSCAPE and ORIENTATION_PORTRAIT. Rotating
-            // in mode 4 syncs full-screen state and layout without notifying the listener or
-            // requesting an orientation.
-            if (2 == newConfig.orientation)
+            // Rotating in mode 4 syncs full-screen state and layout without notifying the listener
+            // or requesting an orientation.
+            if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
             {
                 isFullScreen = true;
                 applyFullScreenLayout();
             }
-            else if (1 == newConfig.orientation)
+            else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
             {
                 isFullScreen = false;
                 restoreWindowedLayout();
@@ -593,7 +596,7 @@ public class InterstitialVideoView extends InterstitialAd
     	}
     	else
     	{
-    		DisplayUtils.setOrientation((Activity) context, Configuration.ORIENTATION_PORTRAIT);
+    		DisplayUtils.setOrientation((Activity) context, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     	}
     }
     
@@ -605,7 +608,7 @@ public class InterstitialVideoView extends InterstitialAd
 		}
     	
     	// Mode 1 keeps the icon hidden, as initVideoView left it.
-    	if (mode != 1) {
+    	if (mode != VIDEO_MODE) {
     		videoIcon.setVisibility(View.VISIBLE);
     	}
        	
@@ -614,7 +617,7 @@ public class InterstitialVideoView extends InterstitialAd
             (DisplayUtils.getWidthRatio(context, Width_Ratio)-(int)DisplayUtils.dpToPx(sideInset, context), 
             DisplayUtils.getHeightRatio(context, Height_Ratio)-10);
         
-        if (mode == 4) {
+        if (mode == WSAdInterstitial.BIG_VIDEO_MODE) {
 
             videoViewParams =new RelativeLayout.LayoutParams( fullScreenWidth, fullScreenWidth/4*3 );
 
@@ -634,24 +637,24 @@ public class InterstitialVideoView extends InterstitialAd
             DisplayUtils.getWidthRatio(context, Width_Ratio), DisplayUtils.getHeightRatio(context, Height_Ratio));
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         
-        GradientDrawable localBackgroundGradientDrawable = new GradientDrawable();
+        GradientDrawable background = new GradientDrawable();
 
-        if (mode == 1) {
-            localBackgroundGradientDrawable.setCornerRadius(8);
-            localBackgroundGradientDrawable.setColor(0xFF201D1C);
+        if (mode == VIDEO_MODE) {
+            background.setCornerRadius(8);
+            background.setColor(0xFF201D1C);
         } else {
-            localBackgroundGradientDrawable.setColor(0xE6000000);
+            background.setColor(0xE6000000);
         }
         
-        contentLayout.setBackgroundDrawable(localBackgroundGradientDrawable);
+        contentLayout.setBackgroundDrawable(background);
         // The padding is bottomMargin in dp: 5 dp in mode 1, 0 in mode 4.
         int p = (int)DisplayUtils.dpToPx(bottomMargin, context);
         contentLayout.setPadding(p, p, p, p);
         updateViewLayout(contentLayout, params);
         
         //update button container layout
-        RelativeLayout.LayoutParams aParams = new RelativeLayout.LayoutParams(-1, -1);
-        contentLayout.updateViewLayout(contentLayout2, aParams);
+        RelativeLayout.LayoutParams aParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        contentLayout.updateViewLayout(buttonLayout, aParams);
         
         RelativeLayout.LayoutParams soundButtonParams = new RelativeLayout.LayoutParams
             ((int)DisplayUtils.dpToPx(24, context), (int)DisplayUtils.dpToPx(20, context));
@@ -659,7 +662,7 @@ public class InterstitialVideoView extends InterstitialAd
             (int)DisplayUtils.dpToPx(2, context), 0, 0);
         soundButtonParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         soundButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        contentLayout2.updateViewLayout(soundButton, soundButtonParams);
+        buttonLayout.updateViewLayout(soundButton, soundButtonParams);
         
         fullScreenButton.setImageDrawable(adResourceManager.getImage(this.context,
                 AdImageProvider.AdImageType.INTERSTITIAL_VIDEO_FULLSCREEN_BUTTON));
@@ -670,7 +673,7 @@ public class InterstitialVideoView extends InterstitialAd
             (int)DisplayUtils.dpToPx(2, context), 0, 0);
         fullScreenParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         fullScreenParams.addRule(RelativeLayout.RIGHT_OF, 103);
-        contentLayout2.updateViewLayout(fullScreenButton, fullScreenParams);
+        buttonLayout.updateViewLayout(fullScreenButton, fullScreenParams);
         
         closeButton.setVisibility(View.VISIBLE);
 
@@ -694,23 +697,23 @@ public class InterstitialVideoView extends InterstitialAd
         contentLayout.updateViewLayout(videoView, videoViewParams);
 
         //update contentlayout
-        RelativeLayout.LayoutParams aParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams aParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         aParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-        GradientDrawable localBackgroundGradientDrawable = new GradientDrawable();
-        localBackgroundGradientDrawable.setColor(0xF2000000);
-        contentLayout.setBackgroundDrawable(localBackgroundGradientDrawable);
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(0xF2000000);
+        contentLayout.setBackgroundDrawable(background);
 
         contentLayout.setPadding(0, 0, 0, 0);
 
         updateViewLayout(contentLayout, aParams);
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // The button container sits right of the video. Both buttons are centred at its bottom,
         // full screen 23 dp and sound 60 dp above the edge.
         params.addRule(RelativeLayout.RIGHT_OF, 102);
 
-        contentLayout.updateViewLayout(contentLayout2, params);
+        contentLayout.updateViewLayout(buttonLayout, params);
 
         // update SoundButton
         RelativeLayout.LayoutParams soundButtonParams = new RelativeLayout.LayoutParams
@@ -718,7 +721,7 @@ public class InterstitialVideoView extends InterstitialAd
         soundButtonParams.setMargins(0,0, 0, (int) DisplayUtils.dpToPx(60, context));
         soundButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         soundButtonParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        contentLayout2.updateViewLayout(soundButton, soundButtonParams);
+        buttonLayout.updateViewLayout(soundButton, soundButtonParams);
 
         fullScreenButton.setImageDrawable(adResourceManager.getImage(this.context,
                 AdImageProvider.AdImageType.INTERSTITIAL_VIDEO_FULLSCREEN_DISABLE_BUTTON));
@@ -728,7 +731,7 @@ public class InterstitialVideoView extends InterstitialAd
         fullScreenParams.setMargins(0,0, 0, (int) DisplayUtils.dpToPx(23, context));
         fullScreenParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         fullScreenParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        contentLayout2.updateViewLayout(fullScreenButton, fullScreenParams);
+        buttonLayout.updateViewLayout(fullScreenButton, fullScreenParams);
 
         // The close button is hidden in full screen; closeAd still leaves full screen before
         // finishing.

@@ -55,8 +55,7 @@ public class ProgressBarWebView extends RelativeLayout
     {
         this.webView = new CommandParseWebView(this);
         this.webView.enableCache();
-        // -1 is MATCH_PARENT.
-        RelativeLayout.LayoutParams props = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams props = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         addView(this.webView, props);
     }
@@ -64,10 +63,8 @@ public class ProgressBarWebView extends RelativeLayout
     private void initProgressBar(Context context)
     {
         progressBar = new TextProgressBar(context);
-        // -2 is WRAP_CONTENT.
-        RelativeLayout.LayoutParams progressBarParams = new RelativeLayout.LayoutParams(-2, -2);
-        // 13 is RelativeLayout.CENTER_IN_PARENT.
-        progressBarParams.addRule(13);
+        RelativeLayout.LayoutParams progressBarParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        progressBarParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(progressBar, progressBarParams);
 
         ProgressBarWebChromeClient chromeClient = new ProgressBarWebChromeClient();
@@ -100,9 +97,8 @@ public class ProgressBarWebView extends RelativeLayout
     {
         if (isTransparent)
         {
-            // 0 is fully transparent.
-            setBackgroundColor(0);
-            this.webView.setBackgroundColor(0);
+            setBackgroundColor(Color.TRANSPARENT);
+            this.webView.setBackgroundColor(Color.TRANSPARENT);
         }
         else
         {
