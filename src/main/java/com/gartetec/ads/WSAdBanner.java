@@ -207,12 +207,12 @@ public class WSAdBanner extends BannerAd {
         // screen at density 3, 320dp is 960px. An exact width of 1500px then becomes 1080 in both
         // portrait and landscape.
         if (limitLandscapeSize && widthSize > ((int) DisplayUtils.dpToPx(320, context))) {
-            ScreenInfo screenSize = DisplayUtils.getScreenSize(context);
+            ScreenInfo screenSize = DisplayUtils.getScreenInfo(context);
             if (screenSize.getHeight() >= screenSize.getWidth()) {
-                widthSize = DisplayUtils.getScreenSize(context)
+                widthSize = DisplayUtils.getScreenInfo(context)
                         .getWidth();
             } else {
-                widthSize = DisplayUtils.getScreenSize(context)
+                widthSize = DisplayUtils.getScreenInfo(context)
                         .getHeight();
             }
         }

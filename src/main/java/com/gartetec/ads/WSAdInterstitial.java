@@ -12,7 +12,7 @@ import com.gartetec.ads.adutils.AdLoader;
 import com.gartetec.ads.adutils.AdRotator;
 import com.gartetec.ads.adutils.PreloadCache;
 import com.gartetec.ads.adutils.WSLog;
-import com.gartetec.ads.settings.AdSettings;
+import com.gartetec.ads.model.AdSettings;
 import com.gartetec.utils.http.HttpClient;
 import com.gartetec.utils.http.RequestParams;
 import com.gartetec.utils.http.ResponseHandler;
@@ -34,12 +34,12 @@ public class WSAdInterstitial {
 	public static final int IMAGE_MODE = 2;
 	public static final int BIG_MODE = 3;
 	public static final int BIG_VIDEO_MODE = 4;
-	private static final boolean isTestMode = AdConfig.isDebug();
+	private static final boolean isTestMode = AdConfig.isTestMode();
 
 	private static String serverUrl = AdConfig
 			.decode("WURARA4XHUFYW1pRFkVQSUdAW0pfH1NbWRtTV0NeUVgbTgAeWVpAUUpBRVlAXVVUHV1fVVBRSgA=");
 	static {
-		if (AdEnvironment.isTestMode())
+		if (ServerConfig.useTestServer())
 			serverUrl = "http://test.adserver.example/kernel/v2/interstitial/loader";
 	}
 
@@ -72,7 +72,7 @@ public class WSAdInterstitial {
 	};
 
 	public WSAdInterstitial(Context context, String placementId) {
-		AdConfig.isDebug();
+		AdConfig.isTestMode();
 		WSLog.i("Initialize WSAdInterstitial");
 		this.context = context;
 		this.adLoader = new AdLoader(this.context);
@@ -204,7 +204,7 @@ public class WSAdInterstitial {
 		if (currentInterstitialAd == null || !currentInterstitialAd.isConsumed()) {
 			PreloadCache.getInstance().remove(adHashCode);
 		}
-		AdCleaner.getInstance().cleanUp(context);
+		AdCleaner.getInstance().clean(context);
 	}
 
 	public boolean isReady() {

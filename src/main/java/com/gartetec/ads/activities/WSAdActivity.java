@@ -350,7 +350,7 @@ public class WSAdActivity extends Activity {
 
 	private BroadcastReceiver registerCloseReceiver() {
 		return new BroadcastHelper(this).register("closeAllWSAdActivity",
-				new BroadcastHelper.Listener() {
+				new BroadcastHelper.OnBroadcastListener() {
 
 					@Override
 					public void onBroadcast() {

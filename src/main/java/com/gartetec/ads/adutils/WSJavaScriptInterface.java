@@ -285,7 +285,7 @@ public class WSJavaScriptInterface {
 
 	@JavascriptInterface
 	public void reloadBanner() {
-		BroadcastHelper.sendBroadcast(context, webView.hashCode(), "reloadBanner");
+		BroadcastHelper.send(context, webView.hashCode(), "reloadBanner");
 	}
 
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)

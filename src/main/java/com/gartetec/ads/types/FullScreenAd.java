@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.gartetec.ads.images.AdImageProvider;
 import com.gartetec.ads.activities.WSAdActivity;
 import com.gartetec.ads.adutils.WSLog;
-import com.gartetec.ads.models.ScreenInfo;
+import com.gartetec.ads.model.ScreenInfo;
 import com.gartetec.ads.units.ProgressBarWebChromeClient;
 import com.gartetec.ads.views.CommandParseWebView;
 import com.gartetec.ads.views.TextProgressBar;
@@ -152,7 +152,7 @@ public abstract class FullScreenAd extends RelativeLayout {
 	private void initCloseButton() {
 		closeButton = new ImageView(context);
 		closeButton.setVisibility(View.GONE);
-		closeButton.setImageDrawable(AdImageProvider.getInstance().getImage(context, AdImageProvider.ImageType.GENERIC_CLOSE_BUTTON));
+		closeButton.setImageDrawable(AdImageProvider.getInstance().getDrawable(context, AdImageProvider.AdImageType.GENERIC_CLOSE_BUTTON));
 
 		LayoutParams layoutParams = new LayoutParams((int) (DisplayUtils.dpToPx(27, context)), (int) (DisplayUtils.dpToPx(27, context)));
 		layoutParams.setMargins(0, (int) DisplayUtils.dpToPx(10, context), (int) DisplayUtils.dpToPx(10, context), 0);

@@ -14,7 +14,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 
-import com.gartetec.ads.AdConfig;
+import com.gartetec.ads.adutils.AdConfig;
 import com.gartetec.ads.adutils.PrefsStore;
 import com.gartetec.ads.adutils.WSJavaScriptInterface;
 import com.gartetec.ads.adutils.WSLog;

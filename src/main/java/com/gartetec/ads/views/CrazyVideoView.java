@@ -27,7 +27,7 @@ import com.gartetec.ads.activities.WSAdActivity;
 import com.gartetec.ads.adutils.AdConfig;
 import com.gartetec.ads.adutils.WSLog;
 import com.gartetec.ads.adutils.ImageLoadTask;
-import com.gartetec.ads.device.ScreenInfo;
+import com.gartetec.ads.model.ScreenInfo;
 import com.gartetec.ads.images.AdImageProvider;
 import com.gartetec.utils.DisplayUtils;
 import com.gartetec.utils.http.HttpClient;
@@ -77,7 +77,7 @@ public class CrazyVideoView extends RelativeLayout {
    private int duration = 0; // 0 is forever
    private ScreenInfo screenInfo;
    private boolean isFullScreen;
-   private AdImageProvider adManager;
+   private AdImageProvider imageProvider;
    private HttpClient httpClient;
    private boolean isLandscape = false;
    private String jsonData;
@@ -107,7 +107,7 @@ public class CrazyVideoView extends RelativeLayout {
          // Every prepare starts muted and resets the flag to match the zero volume.
          muted = true;
          player.setVolume(0f, 0f); // off sound by default
-         soundButton.setImageDrawable(adManager.getDrawable(context,
+         soundButton.setImageDrawable(imageProvider.getDrawable(context,
                AdImageProvider.AdImageType.EXPANDO_SOUND_BUTTON_DISABLE));
       }
    };
@@ -153,7 +153,7 @@ public class CrazyVideoView extends RelativeLayout {
     * Initialize layout params and animation
     */
    private void init() {
-      this.adManager = AdImageProvider.getInstance();
+      this.imageProvider = AdImageProvider.getInstance();
       initScreenInfo();
       buildLayout();
    }
@@ -166,11 +166,11 @@ public class CrazyVideoView extends RelativeLayout {
       muted = !muted;
       if (muted) {
          player.setVolume(0f, 0f);
-         img.setImageDrawable(adManager.getDrawable(context,
+         img.setImageDrawable(imageProvider.getDrawable(context,
                AdImageProvider.AdImageType.EXPANDO_SOUND_BUTTON_DISABLE));
       } else {
          player.setVolume(1f, 1f);
-         img.setImageDrawable(adManager.getDrawable(context,
+         img.setImageDrawable(imageProvider.getDrawable(context,
                AdImageProvider.AdImageType.EXPANDO_SOUND_BUTTON));
       }
    }
@@ -274,7 +274,7 @@ public class CrazyVideoView extends RelativeLayout {
       // 101 and 102 are referenced by RIGHT_OF rules. The full screen button sits right of 101,
       // and in full screen the controls sit right of 102. Changing an id breaks those rules.
       soundButton.setId(101);
-      soundButton.setImageDrawable(adManager.getDrawable(context,
+      soundButton.setImageDrawable(imageProvider.getDrawable(context,
             AdImageProvider.AdImageType.EXPANDO_SOUND_BUTTON_DISABLE));
 
       LayoutParams params = new LayoutParams(
@@ -302,7 +302,7 @@ public class CrazyVideoView extends RelativeLayout {
 
       fullScreenButton = new ImageView(context);
       fullScreenButton
-            .setImageDrawable(adManager
+            .setImageDrawable(imageProvider
                   .getDrawable(context,
                         AdImageProvider.AdImageType.INTERSTITIAL_VIDEO_FULLSCREEN_BUTTON));
 
@@ -398,7 +398,7 @@ public class CrazyVideoView extends RelativeLayout {
          controlsLayout.updateViewLayout(soundButton, soundbuttonParams);
 
          fullScreenButton
-               .setImageDrawable(adManager
+               .setImageDrawable(imageProvider
                      .getDrawable(context,
                            AdImageProvider.AdImageType.INTERSTITIAL_VIDEO_FULLSCREEN_DISABLE_BUTTON));
          LayoutParams param = new RelativeLayout.LayoutParams(
@@ -440,7 +440,7 @@ public class CrazyVideoView extends RelativeLayout {
          controlsLayout.updateViewLayout(soundButton, soundParam);
 
          fullScreenButton
-               .setImageDrawable(adManager
+               .setImageDrawable(imageProvider
                      .getDrawable(context,
                            AdImageProvider.AdImageType.INTERSTITIAL_VIDEO_FULLSCREEN_BUTTON));
 

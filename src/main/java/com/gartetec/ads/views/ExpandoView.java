@@ -24,7 +24,7 @@ import android.widget.VideoView;
 import com.gartetec.ads.activities.WSAdActivity;
 import com.gartetec.ads.adutils.WSLog;
 import com.gartetec.ads.adutils.ImageLoadTask;
-import com.gartetec.ads.screen.ScreenInfo;
+import com.gartetec.ads.model.ScreenInfo;
 import com.gartetec.ads.images.AdImageProvider;
 import com.gartetec.ads.images.AdImageProvider.AdImageType;
 import com.gartetec.utils.DisplayUtils;
@@ -53,7 +53,7 @@ public class ExpandoView extends RelativeLayout {
 	public static final int VIDEO_MODE = 1;
 	public static final int IMAGE_MODE = 2;
 	
-	private AdImageProvider resourceManager;
+	private AdImageProvider imageProvider;
 	
 	private int autoCloseSeconds = 0;
 
@@ -107,7 +107,7 @@ public class ExpandoView extends RelativeLayout {
 	 * buildViews read width, height and expandoHeight.
 	 */
 	private void init(){
-		resourceManager = AdImageProvider.getInstance();
+		imageProvider = AdImageProvider.getInstance();
 		initScreenInfo();
 		buildViews();
 	}
@@ -119,10 +119,10 @@ public class ExpandoView extends RelativeLayout {
 		audioMuted = !audioMuted;
 		if(audioMuted){
 			mediaPlayer.setVolume(0, 0);
-			soundButton.setImageDrawable(resourceManager.getDrawable(context, AdImageType.EXPANDO_SOUND_BUTTON_DISABLE));
+			soundButton.setImageDrawable(imageProvider.getDrawable(context, AdImageType.EXPANDO_SOUND_BUTTON_DISABLE));
 		}else{
 			mediaPlayer.setVolume(1, 1);
-			soundButton.setImageDrawable(resourceManager.getDrawable(context, AdImageType.EXPANDO_SOUND_BUTTON));
+			soundButton.setImageDrawable(imageProvider.getDrawable(context, AdImageType.EXPANDO_SOUND_BUTTON));
 		}
 	}
 	
@@ -198,7 +198,7 @@ public class ExpandoView extends RelativeLayout {
 	
 	private void createCloseButton(){
 		closeButton = new ImageView(context);
-		closeButton.setImageDrawable(resourceManager.getDrawable(context, AdImageType.GENERIC_CLOSE_BUTTON));
+		closeButton.setImageDrawable(imageProvider.getDrawable(context, AdImageType.GENERIC_CLOSE_BUTTON));
 		RelativeLayout.LayoutParams closeLayoutParams = new RelativeLayout.LayoutParams((int) DisplayUtils.dpToPx(27, context), (int) DisplayUtils.dpToPx(27, context));
 		closeLayoutParams.setMargins(0, (int) DisplayUtils.dpToPx(4, context), (int) DisplayUtils.dpToPx(10, context), 0);
 		closeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -218,7 +218,7 @@ public class ExpandoView extends RelativeLayout {
 		// siblings in contentLayout.
 		soundButton.setId(101);
 		// The muted icon matches audioMuted starting true.
-		soundButton.setImageDrawable(resourceManager.getDrawable(context, AdImageType.EXPANDO_SOUND_BUTTON_DISABLE));
+		soundButton.setImageDrawable(imageProvider.getDrawable(context, AdImageType.EXPANDO_SOUND_BUTTON_DISABLE));
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) DisplayUtils.dpToPx(27, context), (int) DisplayUtils.dpToPx(27, context));
 		layoutParams.setMargins((int) DisplayUtils.dpToPx(10, context), (int) DisplayUtils.dpToPx(4, context), 0, 0);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -237,7 +237,7 @@ public class ExpandoView extends RelativeLayout {
 
 	private void createFullScreenButton() {
 		fullScreenButton = new ImageView(context);
-		fullScreenButton.setImageDrawable(resourceManager.getDrawable(context, AdImageType.INTERSTITIAL_VIDEO_FULLSCREEN_BUTTON));
+		fullScreenButton.setImageDrawable(imageProvider.getDrawable(context, AdImageType.INTERSTITIAL_VIDEO_FULLSCREEN_BUTTON));
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) DisplayUtils.dpToPx(27, context), (int) DisplayUtils.dpToPx(22, context));
 		layoutParams.setMargins((int) DisplayUtils.dpToPx(10, context), (int) DisplayUtils.dpToPx(7, context), (int) DisplayUtils.dpToPx(10, context), 0);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -317,7 +317,7 @@ public class ExpandoView extends RelativeLayout {
 			layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			contentLayout.updateViewLayout(soundButton, layoutParams);
 			
-			fullScreenButton.setImageDrawable(resourceManager.getDrawable(context, AdImageType.INTERSTITIAL_VIDEO_FULLSCREEN_DISABLE_BUTTON));
+			fullScreenButton.setImageDrawable(imageProvider.getDrawable(context, AdImageType.INTERSTITIAL_VIDEO_FULLSCREEN_DISABLE_BUTTON));
 			layoutParams = new RelativeLayout.LayoutParams((int) DisplayUtils.dpToPx(27, context), (int) DisplayUtils.dpToPx(22, context));
 			layoutParams.setMargins(0, 0, 0, (int) DisplayUtils.dpToPx(23, context));
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -354,7 +354,7 @@ public class ExpandoView extends RelativeLayout {
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			contentLayout.updateViewLayout(soundButton, layoutParams);
 			
-			fullScreenButton.setImageDrawable(resourceManager.getDrawable(context, AdImageType.INTERSTITIAL_VIDEO_FULLSCREEN_BUTTON));
+			fullScreenButton.setImageDrawable(imageProvider.getDrawable(context, AdImageType.INTERSTITIAL_VIDEO_FULLSCREEN_BUTTON));
 			layoutParams = new RelativeLayout.LayoutParams((int) DisplayUtils.dpToPx(27, context), (int) DisplayUtils.dpToPx(22, context));
 			layoutParams.setMargins((int) DisplayUtils.dpToPx(10, context), (int) DisplayUtils.dpToPx(7, context), (int) DisplayUtils.dpToPx(10, context), 0);
 			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -570,7 +570,7 @@ public class ExpandoView extends RelativeLayout {
 					}}, 100);
 				
 				if(mode == VIDEO_MODE)
-					videoView.setBackgroundDrawable(DisplayUtils.toDrawable(context, loader.getImage()));
+					videoView.setBackgroundDrawable(DisplayUtils.toDrawable(context, loader.getBitmap()));
 					
 				showVideo();
 				// The timer starts only after the image has loaded and the panel has begun to
@@ -620,7 +620,7 @@ public class ExpandoView extends RelativeLayout {
 			// Every prepare starts muted, whatever the button last toggled.
 			audioMuted = true;
 			mediaPlayer.setVolume(0, 0);
-			soundButton.setImageDrawable(resourceManager.getDrawable(context, AdImageType.EXPANDO_SOUND_BUTTON_DISABLE));
+			soundButton.setImageDrawable(imageProvider.getDrawable(context, AdImageType.EXPANDO_SOUND_BUTTON_DISABLE));
 		}};
 		
 	private OnTouchListener touchListener = new OnTouchListener(){

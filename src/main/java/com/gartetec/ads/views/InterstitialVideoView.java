@@ -79,7 +79,7 @@ public class InterstitialVideoView extends InterstitialAd
     private int soundLeftMargin;
     private int topMargin;
     private VideoView videoView;
-    private AdImageProvider adResourceManager;
+    private AdImageProvider imageProvider;
     private ImageView videoIcon;
 
     View.OnTouchListener touchListener = new View.OnTouchListener()
@@ -110,11 +110,11 @@ public class InterstitialVideoView extends InterstitialAd
         isMuted = !isMuted;
         if (isMuted) {
             mediaPlayer.setVolume(0.0f, 0.0f);
-            button.setImageDrawable(adResourceManager.getImage(this.context,
+            button.setImageDrawable(imageProvider.getDrawable(this.context,
                     AdImageProvider.AdImageType.INTERSTITIAL_SOUND_DISABLE_BUTTON));
         } else {
             this.mediaPlayer.setVolume(1.0f, 1.0f);
-            button.setImageDrawable(adResourceManager.getImage(this.context, AdImageProvider.AdImageType.INTERSTITIAL_SOUND_BUTTON));
+            button.setImageDrawable(imageProvider.getDrawable(this.context, AdImageProvider.AdImageType.INTERSTITIAL_SOUND_BUTTON));
         }
     }
 
@@ -157,7 +157,7 @@ public class InterstitialVideoView extends InterstitialAd
                             InterstitialVideoView.this.mediaPlayer = mp;
                             InterstitialVideoView.this.isMuted = true;
                             InterstitialVideoView.this.mediaPlayer.setVolume(0.0f, 0.0f);
-                            soundButton.setImageDrawable(adResourceManager.getImage(context,
+                            soundButton.setImageDrawable(imageProvider.getDrawable(context,
                                     AdImageProvider.AdImageType.INTERSTITIAL_SOUND_DISABLE_BUTTON));
                         }
         });
@@ -190,7 +190,7 @@ public class InterstitialVideoView extends InterstitialAd
         
         //add video icon layout
         videoIcon = new ImageView(context);
-        videoIcon.setImageDrawable(adResourceManager.getImage(this.context, AdImageProvider.AdImageType.INTERSTITIAL_VIDEO_ICON));
+        videoIcon.setImageDrawable(imageProvider.getDrawable(this.context, AdImageProvider.AdImageType.INTERSTITIAL_VIDEO_ICON));
         videoIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
         
         RelativeLayout.LayoutParams videoIconParams = new RelativeLayout.LayoutParams(
@@ -264,7 +264,7 @@ public class InterstitialVideoView extends InterstitialAd
         soundButton = new ImageView(this.context);
         // Id 103 is the anchor the full-screen button uses with RIGHT_OF.
         soundButton.setId(103);
-        soundButton.setImageDrawable(adResourceManager.getImage(this.context, AdImageProvider.AdImageType.INTERSTITIAL_SOUND_DISABLE_BUTTON));
+        soundButton.setImageDrawable(imageProvider.getDrawable(this.context, AdImageProvider.AdImageType.INTERSTITIAL_SOUND_DISABLE_BUTTON));
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams
             ((int) DisplayUtils.dpToPx(24, this.context), (int) DisplayUtils.dpToPx(20, this.context));
         params.setMargins((int) DisplayUtils.dpToPx(soundLeftMargin, this.context),
@@ -290,7 +290,7 @@ public class InterstitialVideoView extends InterstitialAd
 
     private void initFullScreenButton() {
         fullScreenButton = new ImageView(this.context);
-        fullScreenButton.setImageDrawable(adResourceManager.getImage(this.context,
+        fullScreenButton.setImageDrawable(imageProvider.getDrawable(this.context,
                 AdImageProvider.AdImageType.INTERSTITIAL_VIDEO_FULLSCREEN_BUTTON));
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) DisplayUtils.dpToPx(24.0f, this.context), 
         		(int) DisplayUtils.dpToPx(20.0f, this.context));
@@ -318,7 +318,7 @@ public class InterstitialVideoView extends InterstitialAd
 
     @Override
     protected void init() {
-        this.adResourceManager = AdImageProvider.getInstance();
+        this.imageProvider = AdImageProvider.getInstance();
 
         // Only modes 1 and 4 set these values. Any other mode keeps the static ratios left by the
         // last instance, or 0.0 if there was none, and zero for the instance fields.
@@ -511,7 +511,7 @@ public class InterstitialVideoView extends InterstitialAd
 
     public void loadVideoPreviewImage(String url) {
         final ImageLoadTask loadTask = new ImageLoadTask(this.previewImage);
-        loadTask.setImageLoadListener(new ImageLoadTask.ImageLoadListener() {
+        loadTask.setListener(new ImageLoadTask.ImageLoadListener() {
             @Override
             public void onImageLoaded() {
                 new Handler().postDelayed(new Runnable() {
@@ -523,7 +523,7 @@ public class InterstitialVideoView extends InterstitialAd
 
 
                 // The preview bitmap also becomes the video background until onPrepared clears it.
-                videoView.setBackgroundDrawable(DisplayUtils.bitmapToDrawable(context, loadTask.getBitmap()));
+                videoView.setBackgroundDrawable(DisplayUtils.toDrawable(context, loadTask.getBitmap()));
 
             }
         });
@@ -664,7 +664,7 @@ public class InterstitialVideoView extends InterstitialAd
         soundButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         buttonLayout.updateViewLayout(soundButton, soundButtonParams);
         
-        fullScreenButton.setImageDrawable(adResourceManager.getImage(this.context,
+        fullScreenButton.setImageDrawable(imageProvider.getDrawable(this.context,
                 AdImageProvider.AdImageType.INTERSTITIAL_VIDEO_FULLSCREEN_BUTTON));
 
         RelativeLayout.LayoutParams fullScreenParams = new RelativeLayout.LayoutParams
@@ -723,7 +723,7 @@ public class InterstitialVideoView extends InterstitialAd
         soundButtonParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         buttonLayout.updateViewLayout(soundButton, soundButtonParams);
 
-        fullScreenButton.setImageDrawable(adResourceManager.getImage(this.context,
+        fullScreenButton.setImageDrawable(imageProvider.getDrawable(this.context,
                 AdImageProvider.AdImageType.INTERSTITIAL_VIDEO_FULLSCREEN_DISABLE_BUTTON));
 
         RelativeLayout.LayoutParams fullScreenParams = new RelativeLayout.LayoutParams
